@@ -158,7 +158,7 @@ class InitializeConnection extends RKZBaseConnection{
 		}
 	}
 
-	private static android.os.Handler handler() {
+	private android.os.Handler handler() {
 		return HANDLER;
 	}
 
