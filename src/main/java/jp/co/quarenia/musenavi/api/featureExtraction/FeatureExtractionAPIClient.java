@@ -98,7 +98,8 @@ public class FeatureExtractionAPIClient {
      * any other type posts a null body to the base URL.
      */
     private <REQ, RESP extends FeatureExtractionAPIResponse> RESP doPost(REQ body, Class<RESP> classOfRESP) throws IOException {
-        String url = "https://orss.nexs-service.jp/";
+        // 接続先はシステムプロパティ musenavi.image_search_url で変更できる
+        String url = System.getProperty("musenavi.image_search_url", "https://orss.nexs-service.jp/");
         RequestBody flatBody = null;
         if (body instanceof FeatureExtractionAPIBaseRequest) {
 
