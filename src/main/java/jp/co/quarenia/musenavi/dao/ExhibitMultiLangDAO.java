@@ -278,7 +278,8 @@ public class ExhibitMultiLangDAO {
         DatabaseHelper dataBase = new DatabaseHelper(context);
 
         try {
-            QueryBuilder<ExhibitMultiLangTable, String> query = dataBase.getDao(ExhibitMultiLangTable.class).queryBuilder();
+            Dao<ExhibitMultiLangTable, String> dao = dataBase.getDao(ExhibitMultiLangTable.class);
+            QueryBuilder<ExhibitMultiLangTable, String> query = dao.queryBuilder();
             // The rows are sorted ascending on sort_no. The order among rows with equal sort_no is
             // not fixed here.
             List<ExhibitMultiLangTable> exhibitList = query.orderBy("sort_no", true).query();

@@ -50,7 +50,8 @@ public class LocalMapMultiLangDAO {
         {
             // The code is used as the primary key, so the entity's id field must be the String
             // column this value is matched against.
-            localMapTable = databaseHelper.getDao(LocalMapMultiLangTable.class).queryForId(code);
+            Dao<LocalMapMultiLangTable, String> dao = databaseHelper.getDao(LocalMapMultiLangTable.class);
+            localMapTable = dao.queryForId(code);
         }
 		catch (Exception ex)
         {
@@ -185,7 +186,8 @@ public class LocalMapMultiLangDAO {
 
 		try
         {
-            databaseHelper.getDao(LocalMapMultiLangTable.class).deleteById(code);
+            Dao<LocalMapMultiLangTable, String> dao = databaseHelper.getDao(LocalMapMultiLangTable.class);
+            dao.deleteById(code);
         }
 		catch (Exception ex)
         {

@@ -47,7 +47,8 @@ public class LocaleDAO {
 		try
         {
             // The code is used as the primary key of LocaleTable.
-            localeTable = databaseHelper.getDao(LocaleTable.class).queryForId(code);
+            Dao<LocaleTable, String> dao = databaseHelper.getDao(LocaleTable.class);
+            localeTable = dao.queryForId(code);
         }
 		catch (Exception ex)
         {
@@ -173,7 +174,8 @@ public class LocaleDAO {
 
 		try
         {
-            databaseHelper.getDao(LocaleTable.class).deleteById(code);
+            Dao<LocaleTable, String> dao = databaseHelper.getDao(LocaleTable.class);
+            dao.deleteById(code);
         }
 		catch (Exception ex)
         {

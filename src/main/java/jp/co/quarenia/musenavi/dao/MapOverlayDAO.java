@@ -45,7 +45,8 @@ public class MapOverlayDAO {
 		try
         {
             // The overlay id is the primary key of MapOverlayTable.
-            mapOverlayTable = databaseHelper.getDao(MapOverlayTable.class).queryForId(overlayId);
+            Dao<MapOverlayTable, String> dao = databaseHelper.getDao(MapOverlayTable.class);
+            mapOverlayTable = dao.queryForId(overlayId);
         }
 		catch (Exception ex)
         {
@@ -171,7 +172,8 @@ public class MapOverlayDAO {
 
 		try
         {
-            databaseHelper.getDao(MapOverlayTable.class).deleteById(overlayId);
+            Dao<MapOverlayTable, String> dao = databaseHelper.getDao(MapOverlayTable.class);
+            dao.deleteById(overlayId);
         }
 		catch (Exception ex)
         {

@@ -47,7 +47,8 @@ public class MapOverlayMultiLangDAO {
 		try
         {
             // The overlay id is used as the primary key of MapOverlayMultiLangTable.
-            mapOverlayMultiLangTable = databaseHelper.getDao(MapOverlayMultiLangTable.class).queryForId(overlayId);
+            Dao<MapOverlayMultiLangTable, String> dao = databaseHelper.getDao(MapOverlayMultiLangTable.class);
+            mapOverlayMultiLangTable = dao.queryForId(overlayId);
         }
 		catch (Exception ex)
         {
@@ -173,7 +174,8 @@ public class MapOverlayMultiLangDAO {
 
 		try
         {
-            databaseHelper.getDao(MapOverlayMultiLangTable.class).deleteById(overlayId);
+            Dao<MapOverlayMultiLangTable, String> dao = databaseHelper.getDao(MapOverlayMultiLangTable.class);
+            dao.deleteById(overlayId);
         }
 		catch (Exception ex)
         {
