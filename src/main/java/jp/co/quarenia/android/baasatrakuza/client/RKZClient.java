@@ -254,6 +254,13 @@ public class RKZClient {
 		return params;
 	}
 
+	/**
+	 * 会員情報編集ページ (members/profile) を表示する WebView。client のスキームリスナーが完了を受け取る
+	 */
+	public android.webkit.WebView getEditUserWebView(Context context, User user, RKZWebViewClient client) {
+		return new EditUserRKZWebView(context, user, client);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T> List<T> cast(List<BaseData> list) {
 		return (List<T>) (List<?>) list;
