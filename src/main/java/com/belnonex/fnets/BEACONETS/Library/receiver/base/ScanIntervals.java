@@ -21,4 +21,12 @@ public final class ScanIntervals
 	{
 		return scanInterval;
 	}
+	public final void setScanWindow(int scanWindow)
+	{
+		this.scanWindow = scanWindow;
+	}
+	public final void setScanInterval(int scanInterval)
+	{
+		this.scanInterval = scanInterval;
+	}
 }

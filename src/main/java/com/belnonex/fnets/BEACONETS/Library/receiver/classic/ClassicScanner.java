@@ -100,6 +100,13 @@ public abstract class ClassicScanner extends PausableScanner {
     }
 
     /**
+     * Called by the 3-second retry tasks.
+     */
+    final void retryScan() {
+        retryScanIfIdle();
+    }
+
+    /**
      * Only names that BeaconPacket.fromString accepts are reported. An RSSI that is missing or not
      * negative is stored as -128.
      */

@@ -149,6 +149,14 @@ public final class LollipopScanner extends LowEnergyScanReceiver {
 
 
 	/**
+	 * Starts the scan again after an already-started failure reset it to idle.
+	 */
+	final void restartScan() {
+		startScan();
+	}
+
+
+	/**
 	 * {@inheritDoc}
 	 */
 	@Override

@@ -76,6 +76,15 @@ public abstract class LowEnergyScanReceiver extends PausableScanner {
 
 
 	/**
+	 * Called when starting the scan failed again after re-initialization: no other means is
+	 * left, so the receiver reports SystemError and goes idle.
+	 */
+	final void startScanFallback() {
+		handleUnknownState();
+	}
+
+
+	/**
 	 * スキャンで得たデータのコールバック処理
 	 * <p>
 	 * データをビーコンパケットに変換できた場合、RSSIを設定して通知する。

@@ -1,4 +1,4 @@
-package com.belnonex.fnets.BEACONETS.Library.text;
+package com.belnonex.fnets.BEACONETS.Library.util;
 
 public final class StringFormatUtil
 {

@@ -1,4 +1,4 @@
-package com.belnonex.fnets.BEACONETS.Library.receiver.base.settings;
+package com.belnonex.fnets.BEACONETS.Library.receiver.base.auth;
 
 public final class ScanSettings2 {
     /**
@@ -10,6 +10,6 @@ public final class ScanSettings2 {
      * Both intervals start at the same default value.
      */
     public long minScanInterval = 1048575;
-    public long maxScanInterval = 1048575;
+    public long scanInterval = 1048575;
     public boolean discovering = false;
 }
