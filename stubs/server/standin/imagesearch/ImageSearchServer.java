@@ -40,7 +40,7 @@ public class ImageSearchServer {
     private final List<int[]> signatures = new ArrayList<>();
 
     public ImageSearchServer() throws IOException {
-        this(Paths.get("stubs/data/imagesearch"));
+        this(Paths.get(System.getProperty("standin.data", "stubs/data"), "imagesearch"));
     }
 
     @SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ public class TicketServer {
     private final Map<String, Object> data;
 
     public TicketServer() throws IOException {
-        this(Paths.get("stubs/data/tickets.json"));
+        this(Paths.get(System.getProperty("standin.data", "stubs/data"), "tickets.json"));
     }
 
     public TicketServer(Path file) throws IOException {
