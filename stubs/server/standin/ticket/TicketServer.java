@@ -22,7 +22,8 @@ import java.util.Map;
  * per user token the user's language and tickets per facility code (stubs/data/tickets.json).
  * POST ticket/list {saas_tenant_id, token} answers contents.ticketlist, with texts given per
  * language in the user's language; POST user/language {saas_tenant_id, token, language_id} stores
- * the language. Answers are {status: SUCCESS|ERROR, message, contents}.
+ * the language. Answers are {status: SUCCESS|ERROR, message, contents}. GET ticket/page/<id>, a
+ * ticket's url, shows the ticket. "{base}" in the data stands for {@link #url()}.
  */
 public class TicketServer {
     private final HttpServer server;
@@ -33,10 +34,12 @@ public class TicketServer {
     }
 
     public TicketServer(Path file) throws IOException {
-        data = new Gson().fromJson(Files.readString(file), new TypeToken<Map<String, Object>>() {}.getType());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        data = new Gson().fromJson(Files.readString(file).replace("{base}", url()),
+                new TypeToken<Map<String, Object>>() {}.getType());
         server.createContext("/ticket/list", exchange -> answer(exchange, this::ticketList));
         server.createContext("/user/language", exchange -> answer(exchange, this::setLanguage));
+        server.createContext("/ticket/page/", this::page);
         server.start();
     }
 
@@ -98,6 +101,26 @@ public class TicketServer {
         return contents;
     }
 
+    /** The ticket's page (its url): the show's name and the ticket kinds. */
+    @SuppressWarnings("unchecked")
+    private synchronized void page(HttpExchange exchange) throws IOException {
+        String url = url() + exchange.getRequestURI().getPath().substring(1);
+        StringBuilder html = new StringBuilder();
+        for (Map<String, Object> user : users().values()) {
+            for (Object tickets : ((Map<String, Object>) user.get("tickets")).values()) {
+                for (Map<String, Object> ticket : (List<Map<String, Object>>) tickets) {
+                    if (url.equals(ticket.get("url"))) {
+                        html.append("<h1>").append(localize(ticket.get("showname"), (String) user.get("language"))).append("</h1>");
+                        for (Map<String, Object> kind : (List<Map<String, Object>>) ticket.get("ticket")) {
+                            html.append("<p>").append(kind.get("ticketname")).append(" x ").append(kind.get("count")).append("</p>");
+                        }
+                    }
+                }
+            }
+        }
+        send(exchange, html.length() == 0 ? 404 : 200, "text/html; charset=utf-8", "<html><body>" + html + "</body></html>");
+    }
+
     /** A text given per language ({"ja": .., "en": ..}) in the language, else in Japanese. */
     @SuppressWarnings("unchecked")
     private static Object localize(Object value, String language) {
@@ -127,9 +150,13 @@ public class TicketServer {
             res.put("message", "");
             res.put("contents", route.handle(req));
         }
-        byte[] out = new Gson().toJson(res).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(res));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
