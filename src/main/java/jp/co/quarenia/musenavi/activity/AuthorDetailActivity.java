@@ -1,0 +1,92 @@
+package jp.co.quarenia.musenavi.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
+import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.entity.AuthorTable;
+import jp.co.quarenia.musenavi.util.ImageUtil;
+
+/**
+ * 作者詳細画面. Opened from the exhibit detail's explanation button (request code 2), which hands the
+ * author over through setAuthorTable; closing it returns to the detail.
+ */
+public class AuthorDetailActivity extends BaseActivity {
+
+    private static AuthorTable authorTable;
+
+    @BindView(R.id.tool_bar)
+    Toolbar mToolBar;
+    @BindView(R.id.image_view)
+    ImageView mImageView;
+    @BindView(R.id.progressBar)
+    ProgressBar mProgressBar;
+    @BindView(R.id.author_name_text)
+    TextView mAuthorNameText;
+    @BindView(R.id.name_furi_text)
+    TextView mNameFuriText;
+    @BindView(R.id.year_text)
+    TextView mYearText;
+    @BindView(R.id.description_text)
+    TextView mDescriptionText;
+
+    public static void setAuthorTable(final AuthorTable authorTable) {
+        AuthorDetailActivity.authorTable = authorTable;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_author_detail);
+        ButterKnife.bind(this);
+
+        setSupportActionBar(mToolBar);
+        getSupportActionBar().setTitle(authorTable.getName());
+        setSupportActionBarDisplayHomeAsUpEnabled();
+
+        // 作者写真
+        mProgressBar.setVisibility(View.GONE);
+        if (authorTable.getImage() != null) {
+            Bitmap bitmap = ImageUtil.byteArraytoBitmap(authorTable.getImage());
+            if (bitmap != null) {
+                mImageView.setImageBitmap(bitmap);
+            } else {
+                mImageView.setVisibility(View.GONE);
+            }
+        } else if (!StringUtil.isEmpty(authorTable.getImage_url())) {
+            ImageUtil.setServerImage(authorTable.getImage_url(), mImageView, mProgressBar, -1);
+        } else {
+            mImageView.setVisibility(View.GONE);
+        }
+        mAuthorNameText.setText(authorTable.getName());
+        mNameFuriText.setText(authorTable.getName_furi());
+        // 生年・没年（WorksDetailActivity と同じ表記）
+        if (authorTable.getYear_of_birth() == null && authorTable.getYear_of_death() == null) {
+            mYearText.setVisibility(View.GONE);
+        } else {
+            mYearText.setText("（" + (authorTable.getYear_of_birth() == null ? "" : authorTable.getYear_of_birth())
+                    + " - " + (authorTable.getYear_of_death() == null ? "" : authorTable.getYear_of_death()) + "）");
+        }
+        mDescriptionText.setText(authorTable.getDescription());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

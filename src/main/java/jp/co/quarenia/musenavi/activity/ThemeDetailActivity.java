@@ -1,0 +1,85 @@
+package jp.co.quarenia.musenavi.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
+import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.entity.ThemeTable;
+import jp.co.quarenia.musenavi.util.ImageUtil;
+
+/**
+ * テーマ詳細画面. The theme is handed over through setThemeTable before the activity starts
+ * (ThemeFragment): downloaded themes carry the image itself, server themes its URL.
+ */
+public class ThemeDetailActivity extends BaseActivity {
+
+    private static ThemeTable themeTable;
+
+    @BindView(R.id.tool_bar)
+    Toolbar mToolBar;
+    @BindView(R.id.image_view)
+    ImageView mImageView;
+    @BindView(R.id.progressBar)
+    ProgressBar mProgressBar;
+    @BindView(R.id.title_text)
+    TextView mTitleText;
+    @BindView(R.id.description_text)
+    TextView mDescriptionText;
+    @BindView(R.id.web_view)
+    WebView mWebView;
+
+    public static void setThemeTable(final ThemeTable themeTable) {
+        ThemeDetailActivity.themeTable = themeTable;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_detail);
+        ButterKnife.bind(this);
+
+        setSupportActionBar(mToolBar);
+        getSupportActionBar().setTitle(themeTable.getName());
+        setSupportActionBarDisplayHomeAsUpEnabled();
+
+        // 画像（ThemeFragment のカードと同じ順）
+        mProgressBar.setVisibility(View.GONE);
+        if (themeTable.getImage() != null) {
+            Bitmap bitmap = ImageUtil.byteArraytoBitmap(themeTable.getImage());
+            if (bitmap != null) {
+                mImageView.setImageBitmap(bitmap);
+            } else {
+                mImageView.setVisibility(View.GONE);
+            }
+        } else if (!StringUtil.isEmpty(themeTable.getImage_url())) {
+            ImageUtil.setServerImage(themeTable.getImage_url(), mImageView, mProgressBar, -1);
+        } else {
+            mImageView.setVisibility(View.GONE);
+        }
+        mTitleText.setText(themeTable.getName());
+        mDescriptionText.setText(themeTable.getDescription());
+        // 本文（HTML）
+        mWebView.loadDataWithBaseURL(null, themeTable.getBody(), "text/html", "UTF-8", null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
