@@ -155,6 +155,9 @@ public class ListeningService extends Service {
         public void onBufferReceived(byte[] buffer) {
         }
 
+        public void onEndOfSpeech() {
+        }
+
         /* ----------------------------------------------------------
          onRmsChanged(ByteArrayの音量が変化した時に実行される)
         ---------------------------------------------------------- */
