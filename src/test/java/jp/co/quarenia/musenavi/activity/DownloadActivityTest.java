@@ -1,0 +1,146 @@
+package jp.co.quarenia.musenavi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
+import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.dao.CategoryDAO;
+import jp.co.quarenia.musenavi.dao.ExhibitDAO;
+import jp.co.quarenia.musenavi.dao.ExhibitMultiLangDAO;
+import jp.co.quarenia.musenavi.dao.FacilityDAO;
+import jp.co.quarenia.musenavi.dao.LocaleDAO;
+import jp.co.quarenia.musenavi.entity.ExhibitTable;
+import jp.co.quarenia.musenavi.util.Const;
+import jp.co.quarenia.musenavi.util.PreferenceUtil;
+import standin.keystore.AndroidKeyStoreStandIn;
+import standin.tenant.TenantServer;
+
+/** The download screen against the tenant stand-in: download, second language, skip, failure. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TenantServer tenant;
+
+    @Before
+    public void signIn() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        tenant = TenantServer.start();
+        boolean[] done = {false};
+        RKZClient.getInstance().initialize(app, app.getString(R.string.rakuza_tenant_key), (ok, status) -> done[0] = true);
+        await(() -> done[0]);
+        PreferenceUtil.setLanguageId(app, "ja");
+    }
+
+    @After
+    public void stop() {
+        tenant.stop();
+    }
+
+    @Test
+    public void downloadFillsTablesWithMediaAndSetsFlags() {
+        DownloadActivity activity = open(new Intent(app, DownloadActivity.class));
+        activity.mDownloadButton.performClick();
+        await(activity::isFinishing);
+
+        assertEquals(1, FacilityDAO.selectAll(app).size());
+        List<ExhibitTable> exhibits = ExhibitDAO.selectAll(app);
+        assertEquals(3, exhibits.size());
+        for (ExhibitTable exhibit : exhibits) {
+            assertTrue(exhibit.getImage().length > 0);
+            assertTrue(new File(app.getFilesDir(), exhibit.getVoice_file_path()).length() > 0);
+        }
+        assertEquals(2, CategoryDAO.selectAll(app).size());
+        assertEquals(2, LocaleDAO.selectAll(app).size());
+        assertTrue(PreferenceUtil.getDownloadedFlg(app));
+        assertFalse(PreferenceUtil.getDownloadSkipFlg(app));
+        assertEquals("2024-04-01 10:00:00", PreferenceUtil.getContentUpdateDateAndTime(app));
+        assertFalse(PreferenceUtil.getDBKey(app).isEmpty());
+        assertEquals("jp.co.quarenia.musenavi.activity.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadInSecondLanguageFillsMultiLangRows() {
+        PreferenceUtil.setLanguageId(app, "en");
+        PreferenceUtil.setMultiLanguageFlg(app, true);
+        DownloadActivity activity = open(new Intent(app, DownloadActivity.class).putExtra(Const.EXTRA_KEY_FROM_MAIN_ACTIVITY_KEY, true));
+        activity.mDownloadButton.performClick();
+        await(activity::isFinishing);
+
+        assertEquals(3, ExhibitMultiLangDAO.selectByLang(app, "ja").size());
+        assertEquals(3, ExhibitMultiLangDAO.selectByLang(app, "en").size());
+        assertEquals("睡蓮", ExhibitMultiLangDAO.selectByLang(app, "ja").get(0).getName());
+        assertEquals("Water Lilies", ExhibitDAO.selectByCode(app, "E001").getName());
+        // opened from Main: it only finishes
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void skipSetsPresetMode() {
+        DownloadActivity activity = open(new Intent(app, DownloadActivity.class));
+        activity.mDownloadSkipButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(activity::isFinishing);
+
+        assertTrue(PreferenceUtil.getDownloadSkipFlg(app));
+        assertEquals(3, ExhibitDAO.selectAll(app).size());
+        assertNull(ExhibitDAO.selectByCode(app, "E001").getVoice_file_path());
+    }
+
+    @Test
+    public void failedCallLeavesDownloadedFlagFalse() {
+        DownloadActivity activity = open(new Intent(app, DownloadActivity.class));
+        tenant.stop();
+        activity.mDownloadButton.performClick();
+        await(activity::isFinishing);
+
+        assertFalse(PreferenceUtil.getDownloadedFlg(app));
+        assertEquals(AlertActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Starts the screen and waits for its messages. */
+    private DownloadActivity open(Intent intent) {
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+        DownloadActivity activity = controller.get();
+        await(() -> activity.mProgressBar.getVisibility() != android.view.View.VISIBLE);
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
