@@ -2,6 +2,7 @@ package jp.co.quarenia.musenavi.fragment;
 
 import android.view.View;
 import android.widget.ProgressBar;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -11,7 +12,7 @@ import butterknife.internal.Utils;
 import jp.co.quarenia.musenavi.R;
 
 /**
- * Binds TicketFragment's views.
+ * Binds the swipe layout, the progress bar and the ticket list of TicketFragment's layout.
  */
 public class TicketFragment_ViewBinding implements Unbinder {
   private TicketFragment target;
