@@ -4,38 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.belnonex.fnets.BEACONETS.Library.core.Crc16;
 import com.belnonex.fnets.BEACONETS.Library.receiver.base.BEACONETSReceiver;
 import com.belnonex.fnets.BEACONETS.Library.receiver.base.BeaconData;
 import com.belnonex.fnets.BEACONETS.Library.receiver.base.BluetoothState;
 import com.belnonex.fnets.BEACONETS.Library.receiver.base.IBEACONETSReceiver;
 import com.belnonex.fnets.BEACONETS.Library.receiver.classic.BEACONETSReceiverTypeClassic;
 import com.belnonex.fnets.BEACONETS.Library.receiver.lowEnergy.BEACONETSReceiverTypeLowEnergy;
-import com.belnonex.fnets.BEACONETS.Library.util.StringFormatUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+
+import jp.co.quarenia.musenavi.GuideFixture;
 
 /** FNETS frames from the scanners reach IBEACONETSReceiver only when whole, intact and authorised. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,22 +38,13 @@ public class BeaconetsReceiverTest {
     private Application app;
     private BluetoothAdapter adapter;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-    }
+    private GuideFixture fixture;
 
-    /** An ID profile message of 16 bytes: header, control code, body, footer with the Crc16. */
-    private static byte[] message(int company, boolean goodCrc) {
-        byte[] m = {(byte) (0x40 | company >> 16), (byte) (company >> 8), (byte) company, 1, 0, (byte) 0xC5,
-                0, 1, 0, 2, 0, 3, 0, 0, 0, 0};
-        int crc = Crc16.crc16(m, 13) ^ (goodCrc ? 0 : 1);
-        m[14] = (byte) (crc >> 8);
-        m[15] = (byte) crc;
-        return m;
+    @Before
+    public void setUp() throws Exception {
+        fixture = new GuideFixture(false);
+        app = fixture.app;
+        adapter = fixture.adapter;
     }
 
     private void start(BEACONETSReceiver receiver) {
@@ -80,21 +64,10 @@ public class BeaconetsReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends the message as two classic discovery frames "FNB" serial count index hex. */
-    private void discover(String serial, byte[] message) {
-        for (int i = 0; i < 2; i++) {
-            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:5" + i);
-            shadowOf(device).setName("FNB" + serial + "2" + (i + 1) + StringFormatUtil.toHex(Arrays.copyOfRange(message, i * 8, i * 8 + 8)));
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void classicFramesOfAnAuthorisedCompanyReachTheInterface() {
         start(new BEACONETSReceiverTypeClassic(app));
-        discover("04660", message(0x12345, true));
+        fixture.discover("04660", GuideFixture.fnetsMessage(0x12345, true));
         assertEquals(1, received.size());
         assertEquals(4660, received.get(0).getBeaconID());
         assertEquals(-60, received.get(0).getRSSI());
@@ -103,8 +76,8 @@ public class BeaconetsReceiverTest {
     @Test
     public void otherCompanyAndBadCrcAreDropped() {
         start(new BEACONETSReceiverTypeClassic(app));
-        discover("04660", message(0x12346, true));
-        discover("04661", message(0x12345, false));
+        fixture.discover("04660", GuideFixture.fnetsMessage(0x12346, true));
+        fixture.discover("04661", GuideFixture.fnetsMessage(0x12345, false));
         assertTrue(received.isEmpty());
     }
 
@@ -117,7 +90,7 @@ public class BeaconetsReceiverTest {
         frame[1] = 0x12;
         frame[2] = 0x34;
         frame[3] = 0x11;
-        System.arraycopy(message(0x12345, true), 0, frame, 4, 16);
+        System.arraycopy(GuideFixture.fnetsMessage(0x12345, true), 0, frame, 4, 16);
         int sum = 12;
         for (int i = 1; i < 20; i++) {
             sum += frame[i];
