@@ -98,6 +98,13 @@ public final class TenantServer {
         return new ArrayList<>(contacts);
     }
 
+    /** The push numbers that users have reported opened (push/open/). */
+    public synchronized List<String> openedPushes() {
+        List<String> opened = new ArrayList<>();
+        users.values().forEach(user -> user.getAsJsonArray("opened_push_no").forEach(no -> opened.add(no.getAsString())));
+        return opened;
+    }
+
     JsonObject signIn() {
         return data.getAsJsonObject("sign_in");
     }
