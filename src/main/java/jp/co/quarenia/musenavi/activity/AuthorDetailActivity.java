@@ -1,6 +1,5 @@
 package jp.co.quarenia.musenavi.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,10 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.entity.AuthorTable;
-import jp.co.quarenia.musenavi.util.ImageUtil;
 
 /**
  * 作者詳細画面. Opened from the exhibit detail's explanation button (request code 2), which hands the
@@ -56,19 +53,7 @@ public class AuthorDetailActivity extends BaseActivity {
         setSupportActionBarDisplayHomeAsUpEnabled();
 
         // 作者写真
-        mProgressBar.setVisibility(View.GONE);
-        if (authorTable.getImage() != null) {
-            Bitmap bitmap = ImageUtil.byteArraytoBitmap(authorTable.getImage());
-            if (bitmap != null) {
-                mImageView.setImageBitmap(bitmap);
-            } else {
-                mImageView.setVisibility(View.GONE);
-            }
-        } else if (!StringUtil.isEmpty(authorTable.getImage_url())) {
-            ImageUtil.setServerImage(authorTable.getImage_url(), mImageView, mProgressBar, -1);
-        } else {
-            mImageView.setVisibility(View.GONE);
-        }
+        showImage(authorTable.getImage(), authorTable.getImage_url(), mImageView, mProgressBar);
         mAuthorNameText.setText(authorTable.getName());
         mNameFuriText.setText(authorTable.getName_furi());
         // 生年・没年（WorksDetailActivity と同じ表記）

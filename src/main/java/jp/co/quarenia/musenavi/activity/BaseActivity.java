@@ -2,11 +2,17 @@ package jp.co.quarenia.musenavi.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.util.LanguageUtil;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 
@@ -66,5 +72,24 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void setSupportActionBarDisplayHomeAsUpEnabled() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /**
+     * 画像を表示する: the stored image, else the one at the URL, else the view is hidden.
+     */
+    protected void showImage(final byte[] image, final String imageUrl, final ImageView imageView, final ProgressBar progressBar) {
+        progressBar.setVisibility(View.GONE);
+        if (image != null) {
+            Bitmap bitmap = ImageUtil.byteArraytoBitmap(image);
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+            } else {
+                imageView.setVisibility(View.GONE);
+            }
+        } else if (!StringUtil.isEmpty(imageUrl)) {
+            ImageUtil.setServerImage(imageUrl, imageView, progressBar, -1);
+        } else {
+            imageView.setVisibility(View.GONE);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package jp.co.quarenia.musenavi.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,10 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.entity.ThemeTable;
-import jp.co.quarenia.musenavi.util.ImageUtil;
 
 /**
  * テーマ詳細画面. The theme is handed over through setThemeTable before the activity starts
@@ -55,19 +52,7 @@ public class ThemeDetailActivity extends BaseActivity {
         setSupportActionBarDisplayHomeAsUpEnabled();
 
         // 画像（ThemeFragment のカードと同じ順）
-        mProgressBar.setVisibility(View.GONE);
-        if (themeTable.getImage() != null) {
-            Bitmap bitmap = ImageUtil.byteArraytoBitmap(themeTable.getImage());
-            if (bitmap != null) {
-                mImageView.setImageBitmap(bitmap);
-            } else {
-                mImageView.setVisibility(View.GONE);
-            }
-        } else if (!StringUtil.isEmpty(themeTable.getImage_url())) {
-            ImageUtil.setServerImage(themeTable.getImage_url(), mImageView, mProgressBar, -1);
-        } else {
-            mImageView.setVisibility(View.GONE);
-        }
+        showImage(themeTable.getImage(), themeTable.getImage_url(), mImageView, mProgressBar);
         mTitleText.setText(themeTable.getName());
         mDescriptionText.setText(themeTable.getDescription());
         // 本文（HTML）
