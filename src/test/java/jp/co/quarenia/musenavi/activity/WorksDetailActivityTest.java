@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -96,6 +97,7 @@ public class WorksDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.indicator_view).getVisibility());
         click(activity, R.id.right_button);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.indicator_view)).getChildAt(1).isSelected());
         PhotoView photo = (PhotoView) ((PhotoPagerAdapter) pager.getAdapter()).getChildView(1);
         click(activity, R.id.plus_button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
