@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,14 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import jp.co.quarenia.musenavi.GuideFixture;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.TabsTestSupport;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
+import jp.co.quarenia.musenavi.adapter.WorksGridAdapter;
 import jp.co.quarenia.musenavi.dao.BeaconDAO;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.entity.BeaconTable;
@@ -39,7 +43,7 @@ import jp.co.quarenia.musenavi.util.PreferenceUtil;
 public class BeaconGuidanceTest {
     private static final String UUID1 = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
     private GuideFixture fixture;
-    private AppCompatActivity host;
+    private Activity host;
 
     @Before
     public void setUp() throws Exception {
@@ -64,11 +68,10 @@ public class BeaconGuidanceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The exhibit list tab as MainActivity hosts it, once its beacon search has started. */
+    /** MainActivity's exhibit list tab (the seeded DB has no categories), once its beacon search has started. */
     private WorksFragment works() throws InterruptedException {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WorksFragment works = new WorksFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        WorksFragment works = TabsTestSupport.tab("WORK");
+        host = works.getActivity();
         for (int i = 0; i < 500 && !works.running; i++) {
             idle(10);
         }
@@ -79,6 +82,14 @@ public class BeaconGuidanceTest {
         shadowOf(fixture.adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
                 .onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, fixture.iBeacon(uuid, major, minor, -60));
         idle(1100);
+    }
+
+    /** Waits for lit with the animations advancing by the clock, not to their end at once (past the 10 s spot timeout). */
+    private static void lit(BooleanSupplier lit) {
+        ShadowChoreographer.setPaused(true);
+        TabsTestSupport.await(lit);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     private Intent nextDetail() {
@@ -98,6 +109,36 @@ public class BeaconGuidanceTest {
         idle(200);
         assertEquals(SoundService.class.getName(), shadowOf(fixture.app).getNextStartedService().getComponent().getClassName());
         assertEquals(java.util.List.of("0071", "0022"), fixture.contactClasses(2));
+    }
+
+    /** Auto play off: an FNETS frame lights its spot's card in the card list, a BLUETUS frame its item in the grid. */
+    @Test
+    public void fnetsAndBluetusFramesOfASpotLightItsCardOrGridItem() throws Exception {
+        fixture.facility(f -> {
+            f.setAudio_auto_play_flg(0);
+            f.setWork_beacon_type("FNETS");
+        });
+        beacon("B001", b -> {
+            b.setBeacon_id("4660");
+            b.setFnets_beacon_key("1234501");
+        });
+        WorksFragment cards = works();
+        View light = cards.mCardLayout.getChildAt(0).findViewById(R.id.bg_top_light);
+        fixture.discover("04660", GuideFixture.fnetsMessage(0x12345, true));
+        lit(() -> light.getAlpha() == 1f);
+        assertEquals(0f, cards.mCardLayout.getChildAt(1).findViewById(R.id.bg_top_light).getAlpha(), 0f);
+
+        fixture.facility(f -> {
+            f.setExhibit_list_type(1);
+            f.setWork_beacon_type("BLUETUS");
+            f.setBluetus_key(GuideFixture.BLUETUS_KEY);
+        });
+        beacon("B002", b -> b.setBeacon_id("12000123"));
+        WorksGridAdapter grid = (WorksGridAdapter) works().worksGrid.getAdapter();
+        shadowOf(fixture.adapter).getSingleLeScanCallback().onLeScan(fixture.adapter.getRemoteDevice("00:11:22:33:44:77"), -55,
+                GuideFixture.bluetusRecord(GuideFixture.BLUETUS_KEY));
+        lit(() -> grid.getItem(1).getStatus() == WorksGridAdapter.ExhibitData.Status.DETECTED);
+        assertEquals(WorksGridAdapter.ExhibitData.Status.UNDETECTED, grid.getItem(0).getStatus());
     }
 
     @Test
