@@ -29,6 +29,7 @@ import jp.co.quarenia.android.baasatrakuza.model.LocaleData;
 import jp.co.quarenia.android.baasatrakuza.model.RKZObjectData;
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.app.Musenavi;
 import jp.co.quarenia.musenavi.dao.*;
 import jp.co.quarenia.musenavi.dialog.MyAlertDialog;
 import jp.co.quarenia.musenavi.entity.*;
@@ -368,6 +369,8 @@ public class DownloadActivity extends BaseActivity {
         if (!facilityTables.isEmpty()) {
             PreferenceUtil.setContentUpdateDateAndTime(this, facilityTables.get(0).getContent_update_date_and_time());
         }
+        // The contents just stored are the newest: MainActivity offers no new-contents download.
+        ((Musenavi) getApplication()).setBlNewContents(false);
         if (!fromMainActivity) {
             startActivity(new Intent().setClassName(getApplicationContext(), "jp.co.quarenia.musenavi.activity.MainActivity"));
         }
