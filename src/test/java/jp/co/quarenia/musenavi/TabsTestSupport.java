@@ -10,14 +10,15 @@ import android.os.Looper;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.model.User;
 import jp.co.quarenia.musenavi.activity.DownloadActivity;
+import jp.co.quarenia.musenavi.activity.MainActivity;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.keystore.AndroidKeyStoreStandIn;
 import standin.tenant.TenantServer;
+import standin.ticket.TicketServer;
 
 /** The tab tests' start: signed in to the tenant stand-in, a registered user, contents fetched by DownloadActivity. */
 public final class TabsTestSupport {
@@ -55,23 +57,20 @@ public final class TabsTestSupport {
         return tenant;
     }
 
-    /** The fragment shown alone in a plain activity, for a tab whose MainActivity is not in the build yet. */
-    public static <T extends Fragment> T shown(T fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The ticket API stand-in, with the settings start-up leaves (SaaS url and tenant id) and its user user-0001's token stored. */
+    public static TicketServer tickets() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        TicketServer tickets = new TicketServer();
+        PreferenceUtil.setSaasApiUrl(app, tickets.url());
+        PreferenceUtil.setSaasApiTenantId(app, tickets.tenantId());
+        PreferenceUtil.setRegistUserAccessToken(app, "user-0001");
+        return tickets;
     }
 
     /** MainActivity showing the tab of the given R.array.tab_list key; returns that tab's fragment once shown. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T tab(String key) {
-        FragmentActivity main;
-        try {
-            // MainActivity is not in the build yet (branch mainact)
-            main = Robolectric.buildActivity(Class.forName("jp.co.quarenia.musenavi.activity.MainActivity").asSubclass(FragmentActivity.class)).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(key);
         idle();
         return (T) main.getSupportFragmentManager().findFragmentByTag(key);

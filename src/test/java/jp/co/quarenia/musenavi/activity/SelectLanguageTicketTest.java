@@ -1,18 +1,15 @@
 package jp.co.quarenia.musenavi.activity;
 
+import static jp.co.quarenia.musenavi.TabsTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.musenavi.R;
-import jp.co.quarenia.musenavi.util.PreferenceUtil;
+import jp.co.quarenia.musenavi.TabsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,7 @@ public class SelectLanguageTicketTest {
     @Before
     public void setUp() throws Exception {
         tenant = TenantServer.start();
-        tickets = new TicketServer();
+        tickets = TabsTestSupport.tickets();
     }
 
     @After
@@ -44,22 +41,12 @@ public class SelectLanguageTicketTest {
         tickets.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void decidedLanguageReachesTheTicketServer() throws Exception {
-        // the state start-up leaves: SDK initialized, SaaS settings and the user's token stored
+        // the state start-up leaves: SDK initialized (the SaaS settings and the user's token are stored in setUp)
         boolean[] initialized = new boolean[1];
         RKZClient.getInstance().initialize(app, "", (success, status) -> initialized[0] = success);
         await(() -> initialized[0]);
-        PreferenceUtil.setSaasApiUrl(app, tickets.url());
-        PreferenceUtil.setSaasApiTenantId(app, tickets.tenantId());
-        PreferenceUtil.setRegistUserAccessToken(app, "user-0001");
 
         SelectLanguageActivity activity = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
         LinearLayout cards = activity.findViewById(R.id.card_layout);

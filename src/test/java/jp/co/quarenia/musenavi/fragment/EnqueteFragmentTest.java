@@ -1,25 +1,19 @@
 package jp.co.quarenia.musenavi.fragment;
 
+import static jp.co.quarenia.musenavi.TabsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.TabsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.tenant.TenantServer;
 
@@ -34,10 +28,7 @@ public class EnqueteFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        tenant = TenantServer.start();
-        AtomicBoolean done = new AtomicBoolean();
-        RKZClient.getInstance().initialize(RuntimeEnvironment.getApplication(), "", (success, status) -> done.set(success));
-        waitFor(done::get);
+        tenant = TabsTestSupport.downloaded();
     }
 
     @After
@@ -45,25 +36,10 @@ public class EnqueteFragmentTest {
         tenant.stop();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, condition.getAsBoolean());
-    }
-
-    private EnqueteFragment show() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EnqueteFragment fragment = new EnqueteFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
     @Test
     public void loadsTheQuestionnairePage() throws Exception {
-        EnqueteFragment fragment = show();
-        waitFor(() -> fragment.mProgressBar.getVisibility() == View.GONE);
+        EnqueteFragment fragment = TabsTestSupport.tab("ENQUETE");
+        await(() -> fragment.mProgressBar.getVisibility() == View.GONE);
         assertEquals(tenant.baseUrl() + "files/page.html", shadowOf(fragment.mWeb_view).getLastLoadedUrl());
         assertEquals(View.GONE, fragment.mText.getVisibility());
     }
@@ -71,8 +47,8 @@ public class EnqueteFragmentTest {
     @Test
     public void showsTheFailureMessageWhenTheTenantIsUnreachable() throws Exception {
         tenant.stop();
-        EnqueteFragment fragment = show();
-        waitFor(() -> fragment.mProgressBar.getVisibility() == View.GONE);
+        EnqueteFragment fragment = TabsTestSupport.tab("ENQUETE");
+        await(() -> fragment.mProgressBar.getVisibility() == View.GONE);
         assertEquals(fragment.getString(R.string.MSG_007), fragment.mText.getText().toString());
         assertEquals(View.GONE, fragment.mWeb_view.getVisibility());
     }

@@ -45,7 +45,7 @@ public class ThemeFragmentTest {
 
     @Test
     public void themeCardsComeFromTheTableOrTheServerAndOpenTheDetail() {
-        ThemeFragment local = TabsTestSupport.shown(new ThemeFragment());
+        ThemeFragment local = TabsTestSupport.tab("THEME");
         await(() -> local.mProgressBar.getVisibility() == View.GONE);
         assertEquals(2, local.mCardLayout.getChildCount());
         assertEquals("印象派の光", title(local, 0));
@@ -56,7 +56,7 @@ public class ThemeFragmentTest {
         FacilityTable facility = FacilityDAO.selectAll(app).get(0);
         facility.setTheme_dl_flg(0);
         FacilityDAO.insertOrUpdate(app, facility);
-        ThemeFragment remote = TabsTestSupport.shown(new ThemeFragment());
+        ThemeFragment remote = TabsTestSupport.tab("THEME");
         await(() -> remote.mProgressBar.getVisibility() == View.GONE);
         assertEquals(2, remote.mCardLayout.getChildCount());
         assertEquals("季節の風景", title(remote, 1));

@@ -1,5 +1,6 @@
 package jp.co.quarenia.musenavi.fragment;
 
+import static jp.co.quarenia.musenavi.TabsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.ByteBuffer;
@@ -24,20 +24,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.TabsTestSupport;
 import jp.co.quarenia.musenavi.activity.TicketDetailActivity;
 import jp.co.quarenia.musenavi.adapter.TicketRecyclerViewAdapter;
 import jp.co.quarenia.musenavi.api.ticket.model.TicketSet;
-import jp.co.quarenia.musenavi.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,21 +50,14 @@ public class TicketFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        tenant = TenantServer.start();
-        tickets = new TicketServer();
+        tenant = TabsTestSupport.downloaded();
+        tickets = TabsTestSupport.tickets();
     }
 
     @After
     public void tearDown() {
         tenant.stop();
         tickets.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private List<String> statuses(TicketRecyclerViewAdapter adapter) {
@@ -80,21 +70,13 @@ public class TicketFragmentTest {
 
     @Test
     public void listsTheUsersTicketsUsableWhileTheirBeaconIsSeen() throws Exception {
-        // the state start-up leaves: SDK initialized, SaaS settings and the user's token stored
-        boolean[] initialized = new boolean[1];
-        RKZClient.getInstance().initialize(app, "", (success, status) -> initialized[0] = success);
-        await(() -> initialized[0]);
-        PreferenceUtil.setSaasApiUrl(app, tickets.url());
-        PreferenceUtil.setSaasApiTenantId(app, tickets.tenantId());
-        PreferenceUtil.setRegistUserAccessToken(app, "user-0001");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TicketFragment()).commitNow();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TicketFragment tab = TabsTestSupport.tab("TICKET");
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         TicketRecyclerViewAdapter adapter = (TicketRecyclerViewAdapter) list.getAdapter();
         await(() -> !shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertEquals(List.of("T001 常設展 UNUSABLE", "T001 特別展 USED", "T002 夜間公開 UNUSABLE", "T003 入館券 UNUSABLE"),
@@ -114,7 +96,7 @@ public class TicketFragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(TicketDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(tickets.url() + "ticket/page/0004", detail.getStringExtra("url"));
 
