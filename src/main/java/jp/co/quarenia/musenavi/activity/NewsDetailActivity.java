@@ -1,6 +1,7 @@
 package jp.co.quarenia.musenavi.activity;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class NewsDetailActivity extends BaseActivity {
         mDateText.setText(new SimpleDateFormat(getString(R.string.format_date_yyyyMMdd))
                 .format(news.getReleaseFromDate().getTime()));
         mCategoryText.setText(news.getCategoryName());
-        mText.setText(news.getDescription());
+        mText.setText(Html.fromHtml(news.getDescription()));
         // リンク（autoLink でブラウザを開く）
         if (!StringUtil.isEmpty(news.getUrl())) {
             mLinkText.setText(news.getUrl());
