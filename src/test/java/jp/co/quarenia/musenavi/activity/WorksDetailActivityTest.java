@@ -66,10 +66,10 @@ public class WorksDetailActivityTest {
     }
 
     /** Runs the SoundService command the screen started, as the system would. */
-    private void runSoundService() {
+    private SoundService runSoundService() {
         Intent intent = shadowOf(fixture.app).getNextStartedService();
         assertEquals(SoundService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(SoundService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(SoundService.class, intent).create().startCommand(0, 1).get();
     }
 
     /** A tap; ButterKnife takes the next one only after the main looper has run. */
@@ -105,7 +105,7 @@ public class WorksDetailActivityTest {
 
         FontAwesomeText icon = activity.findViewById(R.id.play_icon);
         click(activity, R.id.play_button);
-        runSoundService();
+        assertEquals(fixture.app.getString(R.string.playback_channel_id), shadowOf(runSoundService()).getLastForegroundNotification().getChannelId());
         assertTrue(SoundService.mediaPlayer.isPlaying());
         assertEquals(glyph("fa-pause"), icon.getText().toString());
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
