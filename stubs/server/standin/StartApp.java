@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -32,13 +35,19 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import jp.co.quarenia.musenavi.BuildConfig;
+import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.TabsTestSupport;
 import standin.keystore.AndroidKeyStoreStandIn;
 import standin.tenant.TenantServer;
 import standin.ticket.TicketServer;
@@ -53,7 +62,8 @@ import standin.ticket.TicketServer;
  * -Dstart=fresh (default): first run, up to the first screen that waits for the visitor.
  * -Dstart=user: the first run again, the visitor taking each screen's main button, then a second
  * start of the app by the same user. -Dstart=offline: no server and no user stored.
- * -Dstart=sync: musenavi.zip in the sync folder on external storage, all-files access granted.
+ * -Dstart=sync: a download's DB and media packed as musenavi.zip in the sync folder on external
+ * storage, all-files access granted, then the app's first start on this device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -75,12 +85,15 @@ public class StartApp {
             closed.close();
             BuildConfig.AuthorizationURL = "http://127.0.0.1:" + closed.getLocalPort() + "/auth/";
         } else {
-            tenant = TenantServer.start();
+            tenant = "sync".equals(mode) ? TabsTestSupport.downloaded() : TenantServer.start();
             ticket = new TicketServer();
             tenant.appSettings().addProperty("saas_api_url", ticket.url());
             tenant.appSettings().addProperty("saas_api_tenant_id", ticket.tenantId());
         }
         try {
+            if ("sync".equals(mode)) {
+                syncZip(app);
+            }
             run(app, "user".equals(mode) || "sync".equals(mode));
             if ("user".equals(mode)) {
                 System.out.println("== second start of the app");
@@ -92,6 +105,27 @@ public class StartApp {
                 ticket.stop();
             }
         }
+    }
+
+    /** Packs the download's DB and media as the sync folder's musenavi.zip; this device then starts fresh. */
+    private void syncZip(Application app) throws Exception {
+        ShadowEnvironment.addExternalDir("emulated");
+        File zip = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.sync_data_dir_path) + "/musenavi.zip");
+        zip.getParentFile().mkdirs();
+        List<File> files = new ArrayList<>(List.of(app.getDatabasePath("musenavi.db")));
+        files.addAll(List.of(app.getFilesDir().listFiles((dir, name) -> name.startsWith("musenavi_"))));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (File file : files) {
+                out.putNextEntry(new ZipEntry(file.getParentFile().getName() + "/" + file.getName()));
+                out.write(Files.readAllBytes(file.toPath()));
+                file.delete();
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the download's own start of the main screen
+        }
+        System.out.println("== " + zip + ": " + files.size() + " files");
     }
 
     /** Starts the launcher activity and follows the app until a screen waits for the visitor. */
@@ -119,6 +153,11 @@ public class StartApp {
             intent = settle();
             show(current.get());
             if (intent == null && visitor) {
+                intent = act(current.get());
+            }
+            // a dialog that the answer opened (the sync's result): shown and answered in turn
+            while (intent == null && visitor && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                show(current.get());
                 intent = act(current.get());
             }
         }
