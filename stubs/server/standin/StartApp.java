@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -135,7 +136,7 @@ public class StartApp {
         while (intent != null) {
             if (intent.getComponent() == null) {
                 System.out.println("== leaves the app: " + intent);
-                return;
+                break;
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -160,6 +161,19 @@ public class StartApp {
                 show(current.get());
                 intent = act(current.get());
             }
+        }
+        if (current != null && visitor && current.get().findViewById(android.R.id.tabhost) != null) {
+            // the visitor looks at each tab of the main screen
+            for (String tab : app.getResources().getStringArray(R.array.tab_list)) {
+                System.out.println("   (the visitor opens the tab " + tab + ")");
+                ((TabHost) current.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
+                settle();
+                show(current.get());
+            }
+        }
+        if (current != null) {
+            // the visitor closes the app
+            current.pause().stop().destroy();
         }
     }
 
