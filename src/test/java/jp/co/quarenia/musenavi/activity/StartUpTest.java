@@ -117,6 +117,27 @@ public class StartUpTest {
         assertTrue(mainOffersNewContents());
     }
 
+    // Job 1: the app settings end the service (its message, then the app closes) or send an older app version to the store
+    @Test
+    public void appSettingsEndTheServiceOrAskForAnUpdate() throws Exception {
+        tenant = TenantServer.start();
+        tenant.appSettings().addProperty("app_end_flg", "1");
+        SplashActivity ended = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("本アプリのサービスは終了しました。", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TabsTestSupport.idle();
+        assertTrue(ended.isFinishing());
+        tenant.appSettings().addProperty("app_end_flg", "0");
+        tenant.appSettings().addProperty("version_android", "9.9");
+        shadowOf(app).clearNextStartedActivities();
+        SplashActivity old = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] store = {null};
+        await(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=" + app.getPackageName(), store[0].getDataString());
+        assertTrue(old.isFinishing());
+    }
+
     // Job 2: a user the server no longer knows (9007) is reset and registered anew; a past check-in and QR read are cleared
     @Test
     public void laterRunResetsAnUnknownUserAndClearsExpiredCheckInAndQr() throws Exception {
