@@ -8,8 +8,6 @@ import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.util.CalendarUtil;
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,24 +32,16 @@ public class ApplicationConfig extends AttributesModel {
 
     @Override
     public List<BaseData> getInstanceList(String response) throws RKZResponseStatus {
-        JSONArray jsonArray = getContentsData(response);
-        List<BaseData> result = new ArrayList<>();
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = new JSONObject(jsonArray.optString(i));
-                ApplicationConfig instance = new ApplicationConfig();
-                instance.name = removeKeyFromJSON(json, "name");
-                instance.app_end_flg = StringUtil.parseBoolean(removeKeyFromJSON(json, "app_end_flg"));
-                instance.app_end_dte = CalendarUtil.getCalendar(removeKeyFromJSON(json, "app_end_dte"));
-                instance.app_end_message = removeKeyFromJSON(json, "app_end_message");
-                instance.version_android = removeKeyFromJSON(json, "version_android");
-                instance.setAttributesByJSON(json);
-                result.add(instance);
-            }
-        } catch (JSONException e) {
-            throw new RKZResponseStatus("5011", e.getMessage());
-        }
-        return result;
+        return readContentsData(response, json -> {
+            ApplicationConfig instance = new ApplicationConfig();
+            instance.name = removeKeyFromJSON(json, "name");
+            instance.app_end_flg = StringUtil.parseBoolean(removeKeyFromJSON(json, "app_end_flg"));
+            instance.app_end_dte = CalendarUtil.getCalendar(removeKeyFromJSON(json, "app_end_dte"));
+            instance.app_end_message = removeKeyFromJSON(json, "app_end_message");
+            instance.version_android = removeKeyFromJSON(json, "version_android");
+            instance.setAttributesByJSON(json);
+            return instance;
+        });
     }
 
     @Override

@@ -1,6 +1,8 @@
 package jp.co.quarenia.android.baasatrakuza.model;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 
@@ -51,5 +53,21 @@ public abstract class BaseData {
         } catch (JSONException e) {
             throw new RKZResponseStatus("5011", e.getMessage());
         }
+    }
+
+    /**
+     * レスポンスの contents.data の各要素を read で自身のクラスに変換したリストを返す (呼び出し側が要素を追加できる変更可能なリスト)
+     */
+    protected List<BaseData> readContentsData(String response, Function<JSONObject, BaseData> read) throws RKZResponseStatus {
+        JSONArray jsonArray = getContentsData(response);
+        List<BaseData> result = new ArrayList<>();
+        try {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                result.add(read.apply(new JSONObject(jsonArray.optString(i))));
+            }
+        } catch (JSONException e) {
+            throw new RKZResponseStatus("5011", e.getMessage());
+        }
+        return result;
     }
 }

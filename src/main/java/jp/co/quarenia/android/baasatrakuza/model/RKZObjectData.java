@@ -6,8 +6,6 @@ import java.util.List;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,24 +26,15 @@ public class RKZObjectData extends AttributesModel {
 
     @Override
     public List<BaseData> getInstanceList(String response) throws RKZResponseStatus {
-        JSONArray jsonArray = getContentsData(response);
-        // 呼び出し側が要素を追加するため、変更可能なリストを返す
-        List<BaseData> result = new ArrayList<>();
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = new JSONObject(jsonArray.optString(i));
-                RKZObjectData instance = new RKZObjectData();
-                instance.code = removeKeyFromJSON(json, "code");
-                instance.name = removeKeyFromJSON(json, "name");
-                instance.sort_no = StringUtil.parseInteger(removeKeyFromJSON(json, "sort_no"));
-                instance.setAttributesByJSON(json);
-                instance.removeUnnecessaryItemsFromAttributes();
-                result.add(instance);
-            }
-        } catch (JSONException e) {
-            throw new RKZResponseStatus("5011", e.getMessage());
-        }
-        return result;
+        return readContentsData(response, json -> {
+            RKZObjectData instance = new RKZObjectData();
+            instance.code = removeKeyFromJSON(json, "code");
+            instance.name = removeKeyFromJSON(json, "name");
+            instance.sort_no = StringUtil.parseInteger(removeKeyFromJSON(json, "sort_no"));
+            instance.setAttributesByJSON(json);
+            instance.removeUnnecessaryItemsFromAttributes();
+            return instance;
+        });
     }
 
     @Override

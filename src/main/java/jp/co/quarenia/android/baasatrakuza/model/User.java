@@ -5,8 +5,6 @@ import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -23,20 +21,12 @@ public class User extends AttributesModel {
 
     @Override
     public List<BaseData> getInstanceList(String response) throws RKZResponseStatus {
-        JSONArray jsonArray = getContentsData(response);
-        List<BaseData> result = new ArrayList<>();
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = new JSONObject(jsonArray.optString(i));
-                User instance = new User();
-                instance.user_access_token = removeKeyFromJSON(json, "user_access_token");
-                instance.setAttributesByJSON(json);
-                result.add(instance);
-            }
-        } catch (JSONException e) {
-            throw new RKZResponseStatus("5011", e.getMessage());
-        }
-        return result;
+        return readContentsData(response, json -> {
+            User instance = new User();
+            instance.user_access_token = removeKeyFromJSON(json, "user_access_token");
+            instance.setAttributesByJSON(json);
+            return instance;
+        });
     }
 
     @Override
