@@ -1,7 +1,6 @@
 package jp.co.quarenia.musenavi.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -64,14 +63,5 @@ public class AuthorDetailActivity extends BaseActivity {
                     + " - " + (authorTable.getYear_of_death() == null ? "" : authorTable.getYear_of_death()) + "）");
         }
         mDescriptionText.setText(authorTable.getDescription());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -72,6 +73,16 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void setSupportActionBarDisplayHomeAsUpEnabled() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /** The up arrow that setSupportActionBarDisplayHomeAsUpEnabled shows closes the screen. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

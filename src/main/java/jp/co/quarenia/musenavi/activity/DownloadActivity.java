@@ -3,7 +3,6 @@ package jp.co.quarenia.musenavi.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -380,14 +379,5 @@ public class DownloadActivity extends BaseActivity {
     private void fail() {
         RKZClient.getInstance().setLocale(new Locale(language));
         connectError();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,7 +1,6 @@
 package jp.co.quarenia.musenavi.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,14 +36,5 @@ public class LicenseActivity extends BaseActivity {
             ((TextView) card.findViewById(R.id.license_name)).setText(licenses[i]);
             mCardLinear.addView(card);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

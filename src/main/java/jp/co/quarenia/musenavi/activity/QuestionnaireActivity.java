@@ -1,7 +1,6 @@
 package jp.co.quarenia.musenavi.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -51,14 +50,5 @@ public class QuestionnaireActivity extends BaseActivity {
         } else {
             TermsActivity.startNextActivity(this);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

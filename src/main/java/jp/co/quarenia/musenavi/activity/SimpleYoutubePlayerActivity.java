@@ -1,7 +1,6 @@
 package jp.co.quarenia.musenavi.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,14 +48,5 @@ public class SimpleYoutubePlayerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mWebView.onResume();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

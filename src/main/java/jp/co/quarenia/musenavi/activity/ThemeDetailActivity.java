@@ -1,7 +1,6 @@
 package jp.co.quarenia.musenavi.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -57,14 +56,5 @@ public class ThemeDetailActivity extends BaseActivity {
         mDescriptionText.setText(themeTable.getDescription());
         // 本文（HTML）
         mWebView.loadDataWithBaseURL(null, themeTable.getBody(), "text/html", "UTF-8", null);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.quarenia.musenavi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -68,5 +69,8 @@ public class NameSearchActivityTest {
     public void showsTheNoResultsMessageForAWordThatMatchesNothing() {
         assertEquals(0, search("Sunflowers").getCount());
         assertEquals(View.VISIBLE, activity.noResultsMessage.getVisibility());
+        // the toolbar's up arrow closes the search
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 }
