@@ -123,9 +123,8 @@ public class StartApp {
             }
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the download's own start of the main screen
-        }
+        // the download's own start of the main screen: forgotten
+        shadowOf(app).clearNextStartedActivities();
         System.out.println("== " + zip + ": " + files.size() + " files");
     }
 

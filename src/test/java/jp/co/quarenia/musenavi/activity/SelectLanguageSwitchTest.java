@@ -43,9 +43,8 @@ public class SelectLanguageSwitchTest {
         tenant = TabsTestSupport.downloaded();
         assertEquals("睡蓮", ExhibitDAO.selectByCode(app, "E001").getName());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens started so far
-        }
+        // the screens started so far: forgotten
+        shadowOf(app).clearNextStartedActivities();
 
         Intent intent = new Intent(app, SelectLanguageActivity.class).putExtra(Const.EXTRA_KEY_FROM_MAIN_ACTIVITY_KEY, true);
         Activity select = Robolectric.buildActivity(SelectLanguageActivity.class, intent).setup().get();

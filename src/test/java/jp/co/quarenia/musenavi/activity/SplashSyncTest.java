@@ -72,9 +72,8 @@ public class SplashSyncTest {
         ExhibitDAO.deleteAll(app);
         PreferenceUtil.setDownloadedFlg(app, false);
         PreferenceUtil.setLanguageId(app, null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the download's own start of the main screen
-        }
+        // the download's own start of the main screen: forgotten
+        shadowOf(app).clearNextStartedActivities();
 
         // all-files access not granted yet
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
