@@ -371,7 +371,7 @@ public class DownloadActivity extends BaseActivity {
         // The contents just stored are the newest: MainActivity offers no new-contents download.
         ((Musenavi) getApplication()).setBlNewContents(false);
         if (!fromMainActivity) {
-            startActivity(new Intent().setClassName(getApplicationContext(), "jp.co.quarenia.musenavi.activity.MainActivity"));
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         finish();
     }

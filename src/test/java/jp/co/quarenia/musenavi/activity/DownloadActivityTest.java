@@ -81,7 +81,7 @@ public class DownloadActivityTest {
         assertFalse(PreferenceUtil.getDownloadSkipFlg(app));
         assertEquals("2024-04-01 10:00:00", PreferenceUtil.getContentUpdateDateAndTime(app));
         assertFalse(PreferenceUtil.getDBKey(app).isEmpty());
-        assertEquals("jp.co.quarenia.musenavi.activity.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
