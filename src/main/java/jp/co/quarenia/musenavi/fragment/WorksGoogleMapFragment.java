@@ -186,7 +186,7 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
                     // overlay corners carry less precision.
                     LatLngBounds latLngBounds = new LatLngBounds(new LatLng(Float.parseFloat(sw_location[0]), Float.parseFloat(sw_location[1])), new LatLng(Float.parseFloat(ne_location[0]), Float.parseFloat(ne_location[1])));
                     GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
-                            .image(bitmapDescriptor).positionFromBounds(latLngBounds).transparency(mapOverlayTable.getImage_opacity() != null ? mapOverlayTable.getImage_opacity().floatValue() : 1.0F);
+                            .image(bitmapDescriptor).positionFromBounds(latLngBounds).transparency(mapOverlayTable.getImage_opacity() != null ? 1 - mapOverlayTable.getImage_opacity().floatValue() : 0.0F);
                     googleMap.addGroundOverlay(groundOverlayOptions);
                 } catch (Exception e) {
                 }

@@ -121,7 +121,7 @@ public class WorksGoogleMapFragmentTest {
                 "積みわら", map.notPlayMarkerBitmapDescriptor), icons);
         GroundOverlayOptions overlay = (GroundOverlayOptions) calls.get("addGroundOverlay").get(0)[0];
         assertEquals(new LatLngBounds(new LatLng(35.679f, 139.759f), new LatLng(35.681f, 139.761f)), overlay.getBounds());
-        assertEquals(0.8f, overlay.getTransparency(), 1e-6);
+        assertEquals(0.2f, overlay.getTransparency(), 1e-6);
 
         // a tap on 睡蓮's marker opens its detail and turns the marker to played
         int tapped = 0;
