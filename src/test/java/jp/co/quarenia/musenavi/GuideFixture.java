@@ -15,7 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.belnonex.fnets.BEACONETS.Library.core.Crc16;
-import com.belnonex.fnets.BEACONETS.Library.util.StringFormatUtil;
+import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;

@@ -2,7 +2,7 @@ package com.belnonex.fnets.BEACONETS.Library.core;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.belnonex.fnets.BEACONETS.Library.util.StringFormatUtil;
+import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
 
 /**
  * One parsed frame of a fragmented message, built from either a text form or a fixed 20-byte form.

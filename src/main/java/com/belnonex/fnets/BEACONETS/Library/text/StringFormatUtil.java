@@ -1,4 +1,4 @@
-package com.belnonex.fnets.BEACONETS.Library.util;
+package com.belnonex.fnets.BEACONETS.Library.text;
 
 public final class StringFormatUtil
 {

@@ -1,6 +1,6 @@
 package com.belnonex.fnets.BEACONETS.Library.core.Profiles;
 
-import com.belnonex.fnets.BEACONETS.Library.util.StringFormatUtil;
+import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
 
 /**
  * メッセージ profile

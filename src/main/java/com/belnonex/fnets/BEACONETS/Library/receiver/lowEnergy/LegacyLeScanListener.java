@@ -3,7 +3,7 @@ package com.belnonex.fnets.BEACONETS.Library.receiver.lowEnergy;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import com.belnonex.fnets.BEACONETS.Library.util.StringFormatUtil;
+import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
 
 /**
  * 4.3/4.4用レガシーコールバック.<br>
