@@ -210,11 +210,11 @@ public final class GuideFixture {
         return m;
     }
 
-    /** Sends the FNETS message as two classic discovery frames "FNB" serial count index hex. */
+    /** Sends the FNETS message as two classic discovery frames: prefix (built as BeaconPacket builds it), serial, count, index, hex. */
     public void discover(String serial, byte[] message) {
         for (int i = 0; i < 2; i++) {
             BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:5" + i);
-            shadowOf(device).setName("FNB" + serial + "2" + (i + 1) + StringFormatUtil.toHex(Arrays.copyOfRange(message, i * 8, i * 8 + 8)));
+            shadowOf(device).setName(new String(new byte[]{70, 78, 66}) + serial + "2" + (i + 1) + StringFormatUtil.toHex(Arrays.copyOfRange(message, i * 8, i * 8 + 8)));
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
             shadowOf(Looper.getMainLooper()).idle();
