@@ -24,9 +24,6 @@ public class FontAwesomeText extends TextView {
     static {
         GLYPHS.put("fa-play", "\uf04b");
         GLYPHS.put("fa-pause", "\uf04c");
-        GLYPHS.put("fa-volume-up", "\uf028");
-        GLYPHS.put("fa-chevron-left", "\uf053");
-        GLYPHS.put("fa-chevron-right", "\uf054");
         GLYPHS.put("fa-times", "\uf00d");
         GLYPHS.put("fa-pencil-square-o", "\uf044");
         GLYPHS.put("fa-language", "\uf1ab");
@@ -41,10 +38,6 @@ public class FontAwesomeText extends TextView {
     }
 
     private static Typeface sTypeface;
-
-    public FontAwesomeText(final Context context) {
-        this(context, null);
-    }
 
     public FontAwesomeText(final Context context, final AttributeSet attrs) {
         super(context, attrs);

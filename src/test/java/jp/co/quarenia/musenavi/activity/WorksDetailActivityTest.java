@@ -79,7 +79,7 @@ public class WorksDetailActivityTest {
     }
 
     private String glyph(String name) {
-        FontAwesomeText text = new FontAwesomeText(fixture.app);
+        FontAwesomeText text = new FontAwesomeText(fixture.app, null);
         text.setIcon(name);
         return text.getText().toString();
     }
