@@ -22,7 +22,9 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.model.LocaleData;
 import jp.co.quarenia.android.baasatrakuza.model.RKZObjectData;
@@ -59,14 +61,23 @@ public class DownloadActivity extends BaseActivity {
             Const.BAAS_TABLE_THEATER, Const.BAAS_TABLE_ROUTE, Const.BAAS_TABLE_ROUTE_SPOT,
             Const.BAAS_TABLE_THEATER_SCHEDULE, Const.BAAS_TABLE_THEATER_CONTENTS, Const.BAAS_TABLE_VOICE_COMMAND};
 
+    @BindView(R.id.download_button)
     Button mDownloadButton;
+    @BindView(R.id.download_skip_button)
     Button mDownloadSkipButton;
+    @BindView(R.id.tool_bar)
     Toolbar mToolBar;
+    @BindView(R.id.download_web_view)
     WebView mDownloadWebView;
+    @BindView(R.id.scrollView)
     ScrollView mScrollView;
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
+    @BindView(R.id.download_progress_bar)
     ProgressBar mDownloadProgressBar;
+    @BindView(R.id.download_button_progress)
     ProgressBar mDownloadButtonProgress;
+    @BindView(R.id.download_text)
     TextView downloadText;
 
     private boolean fromMainActivity;
@@ -113,10 +124,12 @@ public class DownloadActivity extends BaseActivity {
         });
     }
 
+    @OnClick(R.id.download_button)
     void onClickDownloadButton() {
         startDownload(true);
     }
 
+    @OnClick(R.id.download_skip_button)
     void onClickDownloadSkipButton() {
         MessageTable message = MessageDAO.selectByCode(this, Const.MSG_DOWNLOAD_SKIP_DIALOG);
         new MyAlertDialog().showAlertDialog(this,

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import jp.co.quarenia.musenavi.R;
@@ -15,8 +16,11 @@ import jp.co.quarenia.musenavi.R;
  * ライセンス画面: one card per library the app ships (R.array.license_libraries / license_names).
  */
 public class LicenseActivity extends BaseActivity {
+    @BindView(R.id.tool_bar)
     Toolbar mToolBar;
+    @BindView(R.id.title_text)
     TextView mTitleText;
+    @BindView(R.id.cardLinear)
     LinearLayout mCardLinear;
 
     @Override
