@@ -338,6 +338,13 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     }
 
     /**
+     * Beacons and GPS are observed once the visitor is checked in (CheckInFragment observes until then).
+     */
+    protected boolean isObserving() {
+        return PreferenceUtil.getListeningFlg(getContext());
+    }
+
+    /**
      * autoPushFlg is cleared on return from the detail screen so auto-play can open it again.
      */
     @Override
@@ -346,7 +353,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
         autoPushFlg = false;
         super.onResume();
         // 検索再開
-        if(initViewFinishFlg && PreferenceUtil.getListeningFlg(getContext())){
+        if(initViewFinishFlg && isObserving()){
             startObservation();
         }
     }
@@ -362,7 +369,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     @Override
     public void onPause() {
         // 検索停止
-        if(PreferenceUtil.getListeningFlg(getContext())){
+        if(isObserving()){
             stopObservation();
         }
         super.onPause();
@@ -378,7 +385,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     @Override
     public void onStop() {
         // 検索停止
-        if(PreferenceUtil.getListeningFlg(getContext())){
+        if(isObserving()){
             stopSearch();
         }
         super.onStop();
@@ -572,7 +579,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     protected void initGPS(){
         Log.e("test","initGPS start");
         // GPSの提供
-        if(PreferenceUtil.getListeningFlg(getContext())){
+        if(isObserving()){
             startGPSCheck();
         }
         Log.e("test","initGPS end");
@@ -580,7 +587,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
 
 
     protected void initBeacon(boolean reset){
-        if(PreferenceUtil.getListeningFlg(getContext())) {
+        if(isObserving()) {
             if("iBeacon".equals(facilityTable.getWork_beacon_type())) {
                 initIBeacon(reset);
             }else if("BLUETUS".equals(facilityTable.getWork_beacon_type())){

@@ -1,6 +1,7 @@
 package jp.co.quarenia.musenavi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import java.util.function.Consumer;
 import jp.co.quarenia.musenavi.GuideFixture;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.TabsTestSupport;
+import jp.co.quarenia.musenavi.activity.MainActivity;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
 import jp.co.quarenia.musenavi.adapter.WorksGridAdapter;
 import jp.co.quarenia.musenavi.dao.BeaconDAO;
@@ -96,6 +99,31 @@ public class BeaconGuidanceTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(WorksDetailActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Job 18's first step: only a check-in spot's beacon checks the visitor in (S004's B004); a tab opened then observes. */
+    @Test
+    public void aCheckInSpotsBeaconChecksTheVisitorInAndTheTabsThenObserve() throws Exception {
+        PreferenceUtil.setListeningFlg(fixture.app, false);
+        fixture.facility(f -> f.setAudio_auto_play_flg(0));
+        beacon("B001", b -> b.setBeacon_id(UUID1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabsTestSupport.await(() -> !shadowOf(fixture.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        rangeIBeacon(UUID1, 1, 1);
+        assertFalse(PreferenceUtil.getListeningFlg(fixture.app));
+        rangeIBeacon(BeaconDAO.selectByCode(fixture.app, "B004").getBeacon_id(), 1, 4);
+        assertTrue(PreferenceUtil.getListeningFlg(fixture.app));
+        assertEquals(java.util.List.of(Const.CONTACT_CLASS_CD_CHECKIN), fixture.contactClasses(1));
+        TabsTestSupport.await(() -> PreferenceUtil.getCheckInExpirationTime(fixture.app) > System.currentTimeMillis());
+
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("WORK");
+        TabsTestSupport.idle();
+        WorksFragment cards = (WorksFragment) main.getSupportFragmentManager().findFragmentByTag("WORK");
+        TabsTestSupport.await(() -> cards.running);
+        View light = cards.mCardLayout.getChildAt(0).findViewById(R.id.bg_top_light);
+        shadowOf(fixture.adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, fixture.iBeacon(UUID1, 1, 1, -60));
+        lit(() -> light.getAlpha() == 1f);
     }
 
     @Test
