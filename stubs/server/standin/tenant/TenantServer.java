@@ -269,12 +269,16 @@ public final class TenantServer {
 
     // ---- member pages ----
 
-    /** user_delete: a confirm page whose first form posts to user_delete/exec, which deletes the user and redirects to the complete page. */
+    /**
+     * user_delete: a confirm page whose first form posts to user_delete/exec, which deletes the user and redirects to the complete page.
+     * profile: a form of the user's profile fields posting to profile/exec, which stores the answers on the user and completes.
+     */
     private synchronized void members(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (exchange.getRequestURI().getRawQuery() != null) form.putAll(form(exchange.getRequestURI().getRawQuery()));
-        String flag = "1".equals(form.get("custom_scheme_flg")) ? "1" : "0";
+        String flag = "1".equals(form.getOrDefault("custom_scheme_flg", form.get("web_view_redirect"))) ? "1" : "0";
+        JsonObject user = users.get(form.get("user_access_token"));
         if (path.equals("/t/members/user_delete")) {
             html(exchange, "<h1>退会</h1><p>ユーザー情報を削除します。</p><form method=\"post\" action=\"/t/members/user_delete/exec\">"
                     + "<input type=\"hidden\" name=\"user_access_token\" value=\"" + form.get("user_access_token") + "\">"
@@ -282,13 +286,36 @@ public final class TenantServer {
         } else if (path.equals("/t/members/user_delete/exec")) {
             users.remove(form.get("user_access_token"));
             redirect(exchange, "/t/members/user_delete/complete?custom_scheme_flg=" + flag);
-        } else if (path.equals("/t/members/user_delete/complete") && flag.equals("1")) {
-            redirect(exchange, "apicall://rakuza_complete");
         } else if (path.equals("/t/members/user_delete/complete")) {
-            html(exchange, "<h1>退会</h1><p>退会が完了しました。</p>");
+            complete(exchange, flag, "<h1>退会</h1><p>退会が完了しました。</p>");
+        } else if (path.startsWith("/t/members/profile") && user == null) {
+            html(exchange, "<h1>会員情報</h1><p>ユーザーが存在しません。</p>");
+        } else if (path.equals("/t/members/profile")) {
+            StringBuilder fields = new StringBuilder();
+            for (String field : profileFields(user)) {
+                fields.append("<p><label>").append(field).append(" <input type=\"text\" name=\"").append(field).append("\" value=\"")
+                        .append(user.get(field).getAsString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\"></label></p>");
+            }
+            html(exchange, "<h1>会員情報</h1><form method=\"post\" action=\"/t/members/profile/exec\">" + fields
+                    + "<input type=\"hidden\" name=\"user_access_token\" value=\"" + form.get("user_access_token") + "\">"
+                    + "<input type=\"hidden\" name=\"web_view_redirect\" value=\"" + flag + "\"><button type=\"submit\">登録する</button></form>");
+        } else if (path.equals("/t/members/profile/exec")) {
+            profileFields(user).stream().filter(form::containsKey).forEach(field -> user.addProperty(field, form.get(field)));
+            complete(exchange, flag, "<h1>会員情報</h1><p>登録が完了しました。</p>");
         } else {
             exchange.sendResponseHeaders(404, -1);
         }
+    }
+
+    /** The user's profile fields: its text values (those of user/regist and user/locale), but for the token and user_no. */
+    private static List<String> profileFields(JsonObject user) {
+        return user.keySet().stream().filter(key -> user.get(key).isJsonPrimitive() && !key.equals("user_access_token") && !key.equals("user_no")).toList();
+    }
+
+    /** A member page's end: apicall://rakuza_complete for the app's web view client when flag is "1", else the completion page. */
+    private static void complete(HttpExchange exchange, String flag, String body) throws IOException {
+        if (flag.equals("1")) redirect(exchange, "apicall://rakuza_complete");
+        else html(exchange, body);
     }
 
     private void file(HttpExchange exchange) throws IOException {
