@@ -185,19 +185,23 @@ public class StartUpTest {
         assertTrue(terms.isFinishing());
     }
 
-    // Job 6: the user's profile page; done stores the flag and goes on to the download
+    // Job 6: the user's profile page; done, or the page's completion (apicall://rakuza_complete), stores the flag and goes on to the download
     @Test
     public void questionnaireDoneStoresTheFlagAndGoesOn() throws Exception {
         tenant = TenantServer.start();
         signIn(true);
         PreferenceUtil.setAgreeFlg(app, true);
-        QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
-        ViewGroup page = questionnaire.findViewById(R.id.web_view_container);
-        await(() -> page.getChildCount() > 1);
-        assertTrue(page.getChildAt(1) instanceof WebView);
-        questionnaire.findViewById(R.id.done_button).performClick();
-        assertTrue(PreferenceUtil.getQuestionnaireFlg(app));
-        assertEquals(DownloadActivity.class.getName(), nextScreen());
-        assertTrue(questionnaire.isFinishing());
+        for (boolean byPage : new boolean[]{false, true}) {
+            PreferenceUtil.setQuestionnaireFlg(app, false);
+            QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+            ViewGroup page = questionnaire.findViewById(R.id.web_view_container);
+            await(() -> page.getChildCount() > 1);
+            WebView web = (WebView) page.getChildAt(1);
+            if (byPage) shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "apicall://rakuza_complete");
+            else questionnaire.findViewById(R.id.done_button).performClick();
+            assertTrue(PreferenceUtil.getQuestionnaireFlg(app));
+            assertEquals(DownloadActivity.class.getName(), nextScreen());
+            assertTrue(questionnaire.isFinishing());
+        }
     }
 }
