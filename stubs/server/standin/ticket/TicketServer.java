@@ -1,6 +1,8 @@
 package standin.ticket;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +37,7 @@ public class TicketServer {
 
     public TicketServer(Path file) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        data = new Gson().fromJson(Files.readString(file).replace("{base}", url()),
+        data = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(Files.readString(file).replace("{base}", url()),
                 new TypeToken<Map<String, Object>>() {}.getType());
         server.createContext("/ticket/list", exchange -> answer(exchange, this::ticketList));
         server.createContext("/user/language", exchange -> answer(exchange, this::setLanguage));
