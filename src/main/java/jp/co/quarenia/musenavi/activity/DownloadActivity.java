@@ -72,8 +72,6 @@ public class DownloadActivity extends BaseActivity {
     private boolean fromMainActivity;
     /** The chosen language: its rows go into the main tables. */
     private String language;
-    /** False for the preset-mode fetch of a skip: rows without their images, voices and movies. */
-    private boolean withMedia;
     private final List<LocaleData> locales = new ArrayList<>();
     private final List<String> languages = new ArrayList<>();
     /** Fetched rows by language, then by object id. */
@@ -114,7 +112,7 @@ public class DownloadActivity extends BaseActivity {
     }
 
     void onClickDownloadButton() {
-        startDownload(true);
+        startDownload();
     }
 
     void onClickDownloadSkipButton() {
@@ -123,18 +121,14 @@ public class DownloadActivity extends BaseActivity {
                 message != null ? message.getTitle() : getString(R.string.download_skip_button),
                 message != null ? message.getBody().replaceAll("<br />", "\n") : "",
                 getString(R.string.ok), getString(R.string.cancel), () -> {
-                    // プリセットDBがあればそれを使い、なければ画像・音声なしで取得する
-                    withMedia = false;
+                    // 同梱のプリセットDB(画像・音声なし)を使う
                     if (new DatabaseHelper(this).SetPresetDatabase()) {
-                        complete();
-                    } else {
-                        startDownload(false);
+                        complete(true);
                     }
                 }, null);
     }
 
-    private void startDownload(boolean media) {
-        withMedia = media;
+    private void startDownload() {
         mDownloadButton.setEnabled(false);
         mDownloadSkipButton.setEnabled(false);
         mDownloadButtonProgress.setVisibility(View.VISIBLE);
@@ -245,7 +239,7 @@ public class DownloadActivity extends BaseActivity {
             for (LocaleData locale : locales) {
                 LocaleDAO.insertOrUpdate(this, new LocaleTable(locale));
             }
-            HANDLER.post(this::complete);
+            HANDLER.post(() -> complete(false));
         } catch (Exception e) {
             e.printStackTrace();
             fail();
@@ -296,7 +290,7 @@ public class DownloadActivity extends BaseActivity {
 
     /**
      * Fetches what the row's *_url attributes name into its image columns and its voice and movie
-     * files (nothing in preset mode), and encrypts the exhibit texts (the entity setters keep them
+     * files, and encrypts the exhibit texts (the entity setters keep them
      * as they are when encryption is off).
      */
     private void fetchMedia(Object row) throws Exception {
@@ -343,14 +337,14 @@ public class DownloadActivity extends BaseActivity {
     }
 
     private byte[] image(String url) throws Exception {
-        if (!withMedia || StringUtil.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             return null;
         }
         return ImageUtil.bitmapToByteArray(ImageUtil.getServerImage(url), ImageUtil.getCompressFormat(url));
     }
 
     private byte[] sound(String url) throws Exception {
-        return !withMedia || StringUtil.isEmpty(url) ? null : SoundUtil.getServerSound(url);
+        return StringUtil.isEmpty(url) ? null : SoundUtil.getServerSound(url);
     }
 
     private void showProgress(final int done, final int max) {
@@ -361,9 +355,9 @@ public class DownloadActivity extends BaseActivity {
         });
     }
 
-    private void complete() {
+    private void complete(boolean skip) {
         PreferenceUtil.setDownloadedFlg(this, true);
-        PreferenceUtil.setDownloadSkipFlg(this, !withMedia);
+        PreferenceUtil.setDownloadSkipFlg(this, skip);
         List<FacilityTable> facilityTables = FacilityDAO.selectAll(this);
         if (!facilityTables.isEmpty()) {
             PreferenceUtil.setContentUpdateDateAndTime(this, facilityTables.get(0).getContent_update_date_and_time());

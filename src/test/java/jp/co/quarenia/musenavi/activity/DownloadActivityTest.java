@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.util.List;
@@ -29,12 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.TabsTestSupport;
 import jp.co.quarenia.musenavi.dao.CategoryDAO;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.dao.ExhibitMultiLangDAO;
 import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.dao.LocaleDAO;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
+import jp.co.quarenia.musenavi.fragment.CategoryFragment;
+import jp.co.quarenia.musenavi.fragment.CategoryParentFragment;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import standin.keystore.AndroidKeyStoreStandIn;
@@ -101,15 +108,30 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void skipSetsPresetMode() {
+    public void skipUsesThePresetDatabase() {
         DownloadActivity activity = open(new Intent(app, DownloadActivity.class));
+        // the rows come from assets/musenavi.db: a call to the stopped stand-in would end on the error screen
+        tenant.stop();
         activity.mDownloadSkipButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(activity::isFinishing);
 
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceUtil.getDownloadSkipFlg(app));
+        assertEquals("ミュゼナビ美術館", FacilityDAO.selectAll(app).get(0).getName());
         assertEquals(3, ExhibitDAO.selectAll(app).size());
         assertNull(ExhibitDAO.selectByCode(app, "E001").getVoice_file_path());
+        assertNull(ExhibitDAO.selectByCode(app, "E001").getImage());
+
+        // a tap on a work in the WORK tab (its categories) offers the download (0019)
+        CategoryParentFragment works = TabsTestSupport.tab("WORK");
+        FragmentManager fragments = works.getActivity().getSupportFragmentManager();
+        TabsTestSupport.await(() -> fragments.findFragmentById(R.id.container) instanceof CategoryFragment
+                && fragments.findFragmentById(R.id.container).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ViewGroup cards = fragments.findFragmentById(R.id.container).getView().findViewById(R.id.card_layout);
+        cards.getChildAt(0).findViewById(R.id.cardView).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("コンテンツをダウンロードしてください。", message.getText().toString());
     }
 
     @Test
