@@ -39,6 +39,7 @@ import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.dao.ExhibitMultiLangDAO;
 import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.dao.LocaleDAO;
+import jp.co.quarenia.musenavi.dao.MessageDAO;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.fragment.CategoryFragment;
 import jp.co.quarenia.musenavi.fragment.CategoryParentFragment;
@@ -131,7 +132,7 @@ public class DownloadActivityTest {
         ViewGroup cards = fragments.findFragmentById(R.id.container).getView().findViewById(R.id.card_layout);
         cards.getChildAt(0).findViewById(R.id.cardView).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("コンテンツをダウンロードしてください。", message.getText().toString());
+        assertEquals(MessageDAO.selectByCode(app, Const.MSG_DOWNLOAD_REQUEST).getBody(), message.getText().toString());
     }
 
     @Test

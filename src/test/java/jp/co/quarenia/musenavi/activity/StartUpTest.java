@@ -197,8 +197,11 @@ public class StartUpTest {
             ViewGroup page = questionnaire.findViewById(R.id.web_view_container);
             await(() -> page.getChildCount() > 1);
             WebView web = (WebView) page.getChildAt(1);
-            if (byPage) shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "apicall://rakuza_complete");
-            else questionnaire.findViewById(R.id.done_button).performClick();
+            if (byPage) {
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "apicall://rakuza_complete");
+            } else {
+                questionnaire.findViewById(R.id.done_button).performClick();
+            }
             assertTrue(PreferenceUtil.getQuestionnaireFlg(app));
             assertEquals(DownloadActivity.class.getName(), nextScreen());
             assertTrue(questionnaire.isFinishing());
