@@ -193,9 +193,9 @@ class InitializeConnection extends RKZBaseConnection{
 					});
 					return;
 				}
-				JSONObject contentsJson = json.optJSONObject("contents");
-				// contentsJson is not null-checked; a missing contents object throws
-				// NullPointerException, which is not caught here.
+				JSONObject contentsJson = json.getJSONObject("contents");
+				// A missing contents object throws JSONException, which is reported below as
+				// 5011.
 				pref.setTenantId(context, contentsJson.optString("tenant_id"));
 				pref.setTenantSecurityKey(context, contentsJson.optString("tenant_security_key"));
 				pref.setRegistEventNo(context, contentsJson.optString("regist_event_no"));
