@@ -94,7 +94,7 @@ abstract class RKZBaseConnection extends Thread {
     public void run() {    	
   	    // execute returns a two-element array: response text (may be null) and a status.
   	    Object[] result = execute();
-  	    callBack(String.valueOf(result[0]), (RKZResponseStatus)result[1]);
+  	    callBack((String)result[0], (RKZResponseStatus)result[1]);
     }
     
 	@SuppressWarnings("rawtypes")
