@@ -404,11 +404,13 @@ public class SelectLanguageActivity extends BaseActivity {
                         WorksDetailActivity.setKey_exhibit_code(null);
 
                         // The language is applied only after every table has been rebuilt.
-                        // MainActivity is then restarted so it reloads the new content. This path
-                        // expects MainActivity to be running, because it began from it.
+                        // MainActivity is then restarted so it reloads the new content. A running
+                        // MainActivity is finished first; it may be absent after a restore.
                         HANDLER.post(() -> {
                             updateLanguage(selectedLanguage);
-                            MainActivity.getInstance().finish();
+                            if(MainActivity.getInstance() != null){
+                                MainActivity.getInstance().finish();
+                            }
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);
                             finish();
