@@ -413,8 +413,12 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 	 */
 	private void init() {
 		setSupportActionBar(mToolBar);
-		// exhibitTable must be set through setExhibitTable before launch; here a null throws
-		// before getExhibitDetail can finish.
+		// exhibitTable must be set through setExhibitTable before launch; without it the screen
+		// closes at once.
+		if (exhibitTable == null) {
+			finish();
+			return;
+		}
 		getSupportActionBar().setTitle(exhibitTable.getName_title(getApplicationContext()));
 
 		setSupportActionBarDisplayHomeAsUpEnabled();
@@ -956,7 +960,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 			//音声保護キャンセル情報
 			if (!StringUtil.isEmpty(exhibitTable.getVoice_protect_cancel_spot_id())) {
 				//再生中ならフラグを引き継ぐ
-				if(key_exhibit_code != null && key_exhibit_code == exhibitTable.getCode() && SoundService.mediaPlayer != null && SoundService.mediaPlayer.isPlaying()){
+				if(key_exhibit_code != null && key_exhibit_code.equals(exhibitTable.getCode()) && SoundService.mediaPlayer != null && SoundService.mediaPlayer.isPlaying()){
 					reloadFlg = true;
 				}else{
 					mTextScrollView.setVisibility(View.INVISIBLE);
@@ -1002,14 +1006,14 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
             }
 
 			mTextScrollView.setVisibility(View.INVISIBLE);
-			if((key_exhibit_code != null && key_exhibit_code == exhibitTable.getCode()) == false){
+			if((key_exhibit_code != null && key_exhibit_code.equals(exhibitTable.getCode())) == false){
 			    if(SoundService.mediaPlayer != null){
                     SoundService.mediaPlayer.stop();
                 }
             }
 			//音声保護が無くても動画再生の機能があるため後方互換に備え対応
 			if (hasMovie() && !StringUtil.isEmpty(exhibitTable.getVoice_protect_cancel_spot_id())) {
-				if(key_exhibit_code != null && key_exhibit_code == exhibitTable.getCode() && SoundService.mediaPlayer != null && SoundService.mediaPlayer.isPlaying()){
+				if(key_exhibit_code != null && key_exhibit_code.equals(exhibitTable.getCode()) && SoundService.mediaPlayer != null && SoundService.mediaPlayer.isPlaying()){
 					reloadFlg = true;
 				}else{
 					mTextScrollView.setVisibility(View.INVISIBLE);
@@ -1417,7 +1421,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 		if (facilityTable == null) {
 			return;
 		}
-		if (StringUtil.isEmpty(facilityTable.getWork_beacon_type())) {
+		if (!theater_mode_flg && StringUtil.isEmpty(facilityTable.getWork_beacon_type())) {
 			return;
 		}
         if (PreferenceUtil.getListeningFlg(getApplicationContext()) == false) {
@@ -1498,9 +1502,9 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 		if (facilityTable == null) {
 			return;
 		}
-		// Cleanup follows the facility's beacon type; an iBeacon watcher built for theater mode is
-		// stopped only here when the type is iBeacon.
-		if ("iBeacon".equals(facilityTable.getWork_beacon_type())) {
+		// Cleanup follows the facility's beacon type; in theater mode the iBeacon watcher is
+		// stopped whatever the type.
+		if (theater_mode_flg || "iBeacon".equals(facilityTable.getWork_beacon_type())) {
 
 			if (mBeaconWatcher != null) {
 				mBeaconWatcher.stopAll();
@@ -1657,6 +1661,9 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 		}
 
 		try {
+			if (tempMp3 != null && tempMp3 != SoundService.tempMp3) {
+				tempMp3.delete();
+			}
 			tempMp3 = File.createTempFile(TEMP_FILE_NAME, FILE_EXTENSION, getCacheDir());
 			tempMp3.deleteOnExit();
 			final FileOutputStream fos = new FileOutputStream(tempMp3);
@@ -1667,9 +1674,10 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 			final MediaPlayer uriPlayer = new MediaPlayer();
 			uriPlayer.setDataSource(fd);
 			uriPlayer.prepare();
-			// This player is prepared only to read the duration and is not released here, unlike
-			// in setPlayInfo.
+			// This player is prepared only to read the duration and is released at once.
 			milliSeconds = uriPlayer.getDuration();
+			uriPlayer.release();
+			fis.close();
 
 			playTime = sdf.format(milliSeconds);
 
@@ -1794,6 +1802,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 		mTextScrollView.setVisibility(View.INVISIBLE);
 
 		// 受信再開
+		reloadFlg = false;
 		startSearch();
 	}
 

@@ -35,8 +35,10 @@ import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
 import jp.co.quarenia.musenavi.adapter.WorksGridAdapter;
 import jp.co.quarenia.musenavi.dao.BeaconDAO;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
+import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.entity.BeaconTable;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
+import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.service.SoundService;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
@@ -195,6 +197,15 @@ public class BeaconGuidanceTest {
         Intent intent = shadowOf(fixture.app).getNextStartedService();
         assertTrue(intent.getBooleanExtra(Const.EXTRA_KEY_THEATER_MODE_FLG, false));
         assertEquals(3000, ((SeekBar) detail.findViewById(R.id.seekBar)).getProgress());
+    }
+
+    /** A theater needs no work beacon type: its schedule beacons are watched all the same. */
+    @Test
+    public void theaterBeaconStartsTheShowWithoutAWorkBeaconType() throws Exception {
+        FacilityTable facility = FacilityDAO.selectAll(fixture.app).get(0);
+        facility.setWork_beacon_type(null);
+        FacilityDAO.insertOrUpdate(fixture.app, facility);
+        theaterBeaconStartsTheShowAtItsOffset();
     }
 
     @Test
