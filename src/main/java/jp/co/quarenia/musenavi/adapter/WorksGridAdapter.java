@@ -188,6 +188,10 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
             data.getAnimatorSet().end();
             data.getAnimatorSet().cancel();
         }
+        // Stops an animation still running on this cell for an item it showed before.
+        if (viewHolder.animatorSet != null) {
+            viewHolder.animatorSet.cancel();
+        }
 
         // CATCH and RELEASE run a 1000 ms overlay fade and leave animFlg false. Every other status
         // sets it, so those cells get the scale-in below on each bind.
@@ -221,6 +225,7 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
 
                 AnimatorSet animatorSet = new AnimatorSet();
                 data.setAnimatorSet(animatorSet);
+                viewHolder.animatorSet = animatorSet;
                 animatorSet.playSequentially(animatorList);
 
                 animatorSet.addListener(new Animator.AnimatorListener() {
@@ -273,6 +278,7 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
 
                 AnimatorSet animatorSet = new AnimatorSet();
                 data.setAnimatorSet(animatorSet);
+                viewHolder.animatorSet = animatorSet;
                 animatorSet.playSequentially(animatorList);
 
                 animatorSet.addListener(new Animator.AnimatorListener() {
@@ -324,5 +330,6 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
         public ImageView image;
         public TextView exhibitNum;
         public View bgTopDark;
+        public AnimatorSet animatorSet;
     }
 }
