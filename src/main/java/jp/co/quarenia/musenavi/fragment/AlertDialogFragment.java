@@ -67,6 +67,10 @@ public class AlertDialogFragment extends DialogFragment {
 
     /** メディアプレイヤー */
     private static MediaPlayer mediaPlayer;
+    /** 変更前のオーディオモード */
+    private static int previousAudioMode;
+    /** 変更前のスピーカー状態 */
+    private static boolean previousSpeakerphoneOn;
 
     /**
      * Each call replays the sound and vibration, including when the dialog is recreated after a
@@ -107,6 +111,8 @@ public class AlertDialogFragment extends DialogFragment {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 // Call mode with the speaker off sends the sound to the earpiece, matching the
                 // voice-call stream set above.
+                previousAudioMode = audioManager.getMode();
+                previousSpeakerphoneOn = audioManager.isSpeakerphoneOn();
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
                 audioManager.setSpeakerphoneOn(false);//スピーカーをOFFにする
             }
@@ -148,6 +154,9 @@ public class AlertDialogFragment extends DialogFragment {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setMode(previousAudioMode);
+            audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
         }
         super.onDestroyView();
     }
