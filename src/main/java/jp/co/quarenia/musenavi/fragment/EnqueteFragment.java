@@ -71,11 +71,14 @@ public class EnqueteFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        // The callback runs only after the fetch completes, so it touches views that onDestroyView
-        // may already have unbound.
+        // The callback runs only after the fetch completes, so it first checks whether onDestroyView
+        // has already unbound the views.
         RKZClient.getInstance().getData("enquete", "0001", new OnGetRKZObjectDataListener() {
             @Override
             public void onGetRKZObjectData(RKZObjectData rkzTableData, RKZResponseStatus rkzResponseStatus) {
+                if (rootLayout == null || mText == null) {
+                    return;
+                }
                 if (rkzResponseStatus.isSuccess()) {
                     String url = rkzTableData.getAttributesValueString("url");
                     if (!StringUtil.isEmpty(url)) {
