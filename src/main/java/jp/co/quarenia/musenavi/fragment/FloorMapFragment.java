@@ -156,6 +156,10 @@ public class FloorMapFragment extends BaseFragment {
          * マップデータの取得
          */
         tableList = LocalMapDAO.selectAllOrderBySortNum(getContext());
+        if (tableList == null) {
+            tableList = new ArrayList<>();
+        }
+        mapIndex = 0;
 
         /**
          * カテゴリ情報の取得
@@ -269,7 +273,9 @@ public class FloorMapFragment extends BaseFragment {
 
 
         // マーカー設定
-        updateMarkerView();
+        if (!tableList.isEmpty()) {
+            updateMarkerView();
+        }
 
         // With one floor or none there is no next floor, so the right button is hidden; the left
         // one always starts hidden because index 0 is shown first.
@@ -279,7 +285,9 @@ public class FloorMapFragment extends BaseFragment {
         leftButton.setVisibility(View.GONE);
 
         // フロア表示
-        image.setImageBitmap(ImageUtil.byteArraytoBitmap(tableList.get(mapIndex).getImage()));
+        if (!tableList.isEmpty()) {
+            image.setImageBitmap(ImageUtil.byteArraytoBitmap(tableList.get(mapIndex).getImage()));
+        }
         image.setCategoryListener(categoryListener);
 
         image.setVisibility(View.VISIBLE);

@@ -18,12 +18,14 @@ import java.util.List;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.TabsTestSupport;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
+import jp.co.quarenia.musenavi.dao.LocalMapDAO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.tenant.TenantServer;
@@ -73,5 +75,15 @@ public class FloorMapFragmentTest {
         idle();
         assertEquals("C001", ((WorksFragment) fragments.findFragmentById(R.id.container)).getCategoryId());
         assertTrue(parent.backPage());
+    }
+
+    @Test
+    public void withoutFloorsTheMapShowsNoArrows() {
+        LocalMapDAO.deleteAll(RuntimeEnvironment.getApplication());
+        FloorMapParentFragment parent = TabsTestSupport.tab("MAP");
+        FragmentManager fragments = parent.getActivity().getSupportFragmentManager();
+        await(() -> fragments.findFragmentById(R.id.container) instanceof FloorMapFragment);
+        FloorMapFragment floors = (FloorMapFragment) fragments.findFragmentById(R.id.container);
+        assertEquals(View.GONE, floors.rightButton.getVisibility());
     }
 }
