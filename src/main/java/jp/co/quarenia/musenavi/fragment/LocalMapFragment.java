@@ -114,8 +114,8 @@ public class LocalMapFragment extends ObservationBaseFragment {
         List<CategoryTable> categoryTableList = CategoryDAO.selectAll(getContext());
         List<CategoryExhibitTable> categoryExhibitTableList = CategoryExhibitDAO.selectAll(getContext());
 
-        // If any table list is null, no markers are built. The code below still reads tableList,
-        // so a null or empty map list fails there.
+        // If any table list is null, no markers are built. A null or empty map list leaves the
+        // view without a map.
         if (tableList != null
                 && exhibitTableList != null && spotTableList != null && positionTableList != null
                 && categoryTableList != null && categoryExhibitTableList != null
@@ -173,6 +173,13 @@ public class LocalMapFragment extends ObservationBaseFragment {
                     break;
                 }
             }
+        }
+
+        if (tableList == null || tableList.isEmpty()) {
+            tableList = new ArrayList<LocalMapTable>();
+            mLeftButton.setVisibility(View.INVISIBLE);
+            mRightButton.setVisibility(View.INVISIBLE);
+            return;
         }
 
         // Always opens on the first map by sort order.

@@ -5,12 +5,14 @@ import static jp.co.quarenia.musenavi.TabsTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.TabsTestSupport;
 import jp.co.quarenia.musenavi.activity.LocalMapActivity;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
+import jp.co.quarenia.musenavi.dao.LocalMapDAO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.tenant.TenantServer;
 
@@ -62,5 +65,12 @@ public class LocalMapFragmentTest {
         assertEquals("E003", WorksDetailActivity.getExhibitTable().getCode());
         activity.findViewById(R.id.list_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPinMapsTheTabShowsNoArrows() {
+        LocalMapDAO.deleteAll(RuntimeEnvironment.getApplication());
+        LocalMapFragment map = TabsTestSupport.tab("PIN_MAP");
+        assertEquals(View.INVISIBLE, map.mRightButton.getVisibility());
     }
 }
