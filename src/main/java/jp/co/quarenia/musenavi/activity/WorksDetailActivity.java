@@ -75,6 +75,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.abidarma.android.ble.beacon.Beacon;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -1361,9 +1362,8 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 		for (Map.Entry<BeaconTable, Integer> entry : catchBeaconMap.entrySet()) {
 			// Beacon監視処理
 			catchBeacon(entry.getValue());
+			catchBeaconMap.remove(entry.getKey(), entry.getValue());
 		}
-		// Map解放
-		catchBeaconMap.clear();
 	}
 
 	/**
@@ -1396,7 +1396,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 	 *  key: ビーコン Value: RSSI
 	 */
 
-	private Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+	private Map<BeaconTable, Integer> catchBeaconMap = new ConcurrentHashMap<>();
 	private boolean running = false;
 	private Timer timer = null;
 	private TimerTask timerTask = null;

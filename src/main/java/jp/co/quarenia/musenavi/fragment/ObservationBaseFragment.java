@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.abidarma.android.ble.beacon.Beacon;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -783,7 +784,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
         }
     };
 
-    protected Map<BeaconTable,Integer> catchBeaconMap = new HashMap<>();
+    protected Map<BeaconTable,Integer> catchBeaconMap = new ConcurrentHashMap<>();
     protected Timer timer = null;
     protected TimerTask timerTask = null;
 
@@ -795,8 +796,8 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     protected void catchBeaconTimerRun(){
         for (Map.Entry<BeaconTable,Integer> entry : catchBeaconMap.entrySet()) {
             catchBeacon(entry.getKey(),entry.getValue());
+            catchBeaconMap.remove(entry.getKey(), entry.getValue());
         }
-        catchBeaconMap.clear();
     }
 
     protected void updateView(){
@@ -1090,7 +1091,8 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                 }
             } else {
                 //自動型
-                if (facilityTable.getSelect_auto_play_exhibit_flg() == 1) {
+                if (facilityTable.getSelect_auto_play_exhibit_flg() != null
+                        && facilityTable.getSelect_auto_play_exhibit_flg() == 1) {
                     //選択する自動型
                     List<ExhibitTable> listTableAuto = new ArrayList<>();
                     //表示しなければいけない展示解説が入る
