@@ -128,7 +128,7 @@ public class ThemeFragment extends BaseFragment {
             public void onGetRKZObjectDataList(final List<RKZObjectData> rkzObjectDataList, RKZResponseStatus rkzResponseStatus) {
 
                 //　viewが存在しない時とか、今回のリクエストが存在しない場合はreturnする
-                if (isDetached() || (getActivity() == null)) {
+                if (isDetached() || (getActivity() == null) || (mSwipeLayout == null)) {
                     return;
                 }
 
