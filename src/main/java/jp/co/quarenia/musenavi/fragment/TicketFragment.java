@@ -150,9 +150,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 PreferenceUtil.getRegistUserAccessToken(getContext()));
         TicketAPIClient.get().getTicketListAsync(request)
                 .done(res -> {
-                    // The response can arrive after the fragment has left its activity; the early
-                    // return avoids touching views then.
-                    if (isDetached() || getActivity() == null) {
+                    // The response can arrive after the fragment has left its activity or its
+                    // view; the early return avoids touching views then.
+                    if (isDetached() || getActivity() == null || getView() == null) {
                         return;
                     }
                     hideProgress();
@@ -168,6 +168,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                     getTicketFacility(ticketFacilityCodes);
                 })
                 .fail(res -> {
+                    if (isDetached() || getActivity() == null || getView() == null) {
+                        return;
+                    }
                     hideProgress();
                 });
     }
@@ -186,6 +189,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         RKZClient.getInstance().getDataList("ticket_facility", searchCondition, null, new OnGetRKZObjectDataListListener() {
             @Override
             public void onGetRKZObjectDataList(List<RKZObjectData> list, RKZResponseStatus rkzResponseStatus) {
+                if (isDetached() || getActivity() == null || getView() == null) {
+                    return;
+                }
                 if (rkzResponseStatus.isSuccess()) {
                     // 取得成功
                     if (list != null && list.size() > 0) {
@@ -228,6 +234,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         RKZClient.getInstance().getDataList("spot", searchCondition, null, new OnGetRKZObjectDataListListener() {
             @Override
             public void onGetRKZObjectDataList(List<RKZObjectData> list, RKZResponseStatus rkzResponseStatus) {
+                if (isDetached() || getActivity() == null || getView() == null) {
+                    return;
+                }
                 if (rkzResponseStatus.isSuccess()) {
                     // 取得成功
                     if (list != null && list.size() > 0) {
@@ -263,6 +272,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         RKZClient.getInstance().getDataList("beacon", searchConditionBeacon, null, new OnGetRKZObjectDataListListener() {
             @Override
             public void onGetRKZObjectDataList(List<RKZObjectData> list, RKZResponseStatus rkzResponseStatus) {
+                if (isDetached() || getActivity() == null || getView() == null) {
+                    return;
+                }
                 if (rkzResponseStatus.isSuccess()) {
                     // 取得成功
                     if (list != null && list.size() > 0) {
@@ -302,6 +314,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Stop is called first so that startBeaconSearch does not return early because of
                 // a stale isBeaconSearching flag.
+                initViewFinishFlg = true;
                 stopBeaconSearch();
                 startBeaconSearch();
             }

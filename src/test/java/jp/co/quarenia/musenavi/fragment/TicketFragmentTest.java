@@ -2,6 +2,7 @@ package jp.co.quarenia.musenavi.fragment;
 
 import static jp.co.quarenia.musenavi.TabsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,16 +18,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.TabsTestSupport;
+import jp.co.quarenia.musenavi.activity.MainActivity;
 import jp.co.quarenia.musenavi.activity.TicketDetailActivity;
 import jp.co.quarenia.musenavi.adapter.TicketRecyclerViewAdapter;
 import jp.co.quarenia.musenavi.api.ticket.model.TicketSet;
@@ -103,5 +108,28 @@ public class TicketFragmentTest {
         // unseen for 10 s: usable no more
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("T003 入館券 UNUSABLE", statuses(adapter).get(3));
+    }
+
+    @Test
+    public void aSearchStartedByTheGrantStartsAgainAfterAPause() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
+        BooleanSupplier scanning = () -> !shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks().isEmpty();
+        TicketFragment tab = TabsTestSupport.tab("TICKET");
+        MainActivity main = (MainActivity) tab.getActivity();
+        // the visitor grants the location that the tab asks for, then leaves the tab and comes back
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION};
+        await(() -> shadowOf(main).getLastRequestedPermission() != null
+                && Arrays.equals(location, shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app).grantPermissions(location);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, location, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(scanning);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(tab, Lifecycle.State.STARTED).commitNow();
+        assertFalse(scanning.getAsBoolean());
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(tab, Lifecycle.State.RESUMED).commitNow();
+        await(scanning);
     }
 }
