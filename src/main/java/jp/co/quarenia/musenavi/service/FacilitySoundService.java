@@ -115,6 +115,10 @@ public class FacilitySoundService extends BaseSoundService {
         if (mediaPlayer == null) {
             // 音声プレイヤタを設定
             setSoundFile();
+            if (mediaPlayer == null) {
+                stopSelf();
+                return START_REDELIVER_INTENT;
+            }
             // 音声データの長さを取得する
             fileLength = mediaPlayer.getDuration();
             // Resumes from the position the SeekBar already shows, so a seek made before playback
@@ -186,6 +190,9 @@ public class FacilitySoundService extends BaseSoundService {
             setPlayIconListner();
 
         } catch (IOException ex) {
+            Log.e("FacilitySoundService", "setSoundFile failed", ex);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
