@@ -363,6 +363,8 @@ public class FacilitySoundService extends BaseSoundService {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.setMode(AudioManager.MODE_NORMAL);
         am.setSpeakerphoneOn(true);
+        am.setBluetoothScoOn(false);
+        am.stopBluetoothSco();
         if (mediaPlayer != null) {
             // 再生中だったら再生を止めます
             pauseSound();

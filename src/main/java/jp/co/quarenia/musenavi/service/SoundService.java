@@ -104,6 +104,10 @@ public class SoundService extends BaseSoundService {
             // MediaPlayerがない場合
             // MediaPlayerを生成
             setSoundFile();
+            if (mediaPlayer == null) {
+                stopSelf();
+                return START_REDELIVER_INTENT;
+            }
             // The duration is cached as the SeekBar maximum and as the divisor for scroll ratios;
             // it is only set after a player has been prepared.
             fileLength = mediaPlayer.getDuration();
@@ -115,6 +119,10 @@ public class SoundService extends BaseSoundService {
             mediaPlayer.release();
 
             setSoundFile();
+            if (mediaPlayer == null) {
+                stopSelf();
+                return START_REDELIVER_INTENT;
+            }
             fileLength = mediaPlayer.getDuration();
             mediaPlayer.seekTo(mSeekBar.getProgress());
         }
@@ -204,6 +212,9 @@ public class SoundService extends BaseSoundService {
             // 再生完了リスナー設定
             setPlayIconListner();
         } catch (IOException e) {
+            Log.e("SoundService", "setSoundFile failed", e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -373,6 +384,9 @@ public class SoundService extends BaseSoundService {
         audioManager.setMode(AudioManager.MODE_NORMAL);
         // ターミナルスピーカ：ON
         audioManager.setSpeakerphoneOn(true);
+        // Bluetooth設定
+        audioManager.setBluetoothScoOn(false);
+        audioManager.stopBluetoothSco();
 
         if (mediaPlayer != null) {
             // The player is paused first so the scroll position is saved before release; the
