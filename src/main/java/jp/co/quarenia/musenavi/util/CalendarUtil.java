@@ -60,12 +60,12 @@ public class CalendarUtil {
 				cal.set(Calendar.YEAR , cal.get(Calendar.YEAR));
 				cal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
 				cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
-				// HOUR is the 12-hour field and one is subtracted, so "13:05:30" sets HOUR 12 and
-				// MINUTE 4; AM_PM keeps the current value.
-				cal.set(Calendar.HOUR, Integer.parseInt(str.substring(0, 2)) - 1);
+				// HOUR_OF_DAY is the 24-hour field, so "13:05:30" sets HOUR_OF_DAY 13 and
+				// MINUTE 5.
+				cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(str.substring(0, 2)));
 				// Minutes are read from characters 3 to 5, which assumes a two-digit hour followed
 				// by one separator character.
-				cal.set(Calendar.MINUTE, Integer.parseInt(str.substring(3, 5)) - 1);
+				cal.set(Calendar.MINUTE, Integer.parseInt(str.substring(3, 5)));
 				cal.set(Calendar.SECOND, Integer.parseInt(str.substring(6)));
 				return cal;
 			} catch (Exception e) {
