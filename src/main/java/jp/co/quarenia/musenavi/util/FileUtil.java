@@ -154,6 +154,7 @@ public class FileUtil {
                 if (entry.isDirectory()) {
                     entryDest.mkdirs();
                 } else {
+                    entryDest.getParentFile().mkdirs();
                     try (InputStream is = file.getInputStream(entry)) {
                         FileUtil.copy(is, entryDest);
                     }  
