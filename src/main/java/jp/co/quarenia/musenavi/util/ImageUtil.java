@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class ImageUtil {
     /**
      * キャッシュ。
      */
-    private static Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     /**
      * サーバーの画像を別スレッドで取得し、ImageViewに設定する。
