@@ -297,7 +297,7 @@ public class FloorMapView extends ScrollView {
 
     /**
      * Slides the old image out to the left, then swaps in the new bitmap and slides it in from the
-     * right. Only bitmapWidth is updated here, not the height or originalBitmap.
+     * right. Only bitmapWidth and bitmapHeight are updated here, not originalBitmap.
      */
     public void setImageBitmapWithL2RAnim(final Bitmap bitmap) {
         final Animation anim_in = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_slide_right_enter);
@@ -315,6 +315,7 @@ public class FloorMapView extends ScrollView {
                 // visible until it has slid out.
                 imageView.setImageBitmap(bitmap);
                 bitmapWidth = bitmap.getWidth();
+                bitmapHeight = bitmap.getHeight();
                 anim_in.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationEnd(final Animation animation) {
                     }
@@ -354,6 +355,7 @@ public class FloorMapView extends ScrollView {
             public void onAnimationEnd(final Animation animation) {
                 imageView.setImageBitmap(bitmap);
                 bitmapWidth = bitmap.getWidth();
+                bitmapHeight = bitmap.getHeight();
                 anim_in.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationEnd(final Animation animation) {
                     }
