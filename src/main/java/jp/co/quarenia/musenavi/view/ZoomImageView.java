@@ -259,6 +259,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
             }
             this.oldMeasuredHeight = this.measuredHeight;
             this.oldMeasuredWidth = this.measuredWidth;
+            refresh();
         }
     }
 
