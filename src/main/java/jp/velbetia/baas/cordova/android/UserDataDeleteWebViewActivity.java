@@ -120,7 +120,10 @@ public class UserDataDeleteWebViewActivity extends AbstractWebViewActivity {
 
     @Override
     protected void onNegativeButtonClick() {
-        super.onNegativeButtonClick();
+        final Intent intent = new Intent();
+        intent.putExtra(EXTRA_COMPLETED, this.isShowCompleteView);
+        setResult(RESULT_OK, intent);
+        finish();
     }
 
     private void onComplete() {
