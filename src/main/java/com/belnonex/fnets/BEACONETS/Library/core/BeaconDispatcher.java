@@ -1,6 +1,6 @@
 package com.belnonex.fnets.BEACONETS.Library.core;
 
-import com.belnonex.fnets.BEACONETS.Library.receiver.base.auth.ScanSettings2;
+import com.belnonex.fnets.BEACONETS.Library.receiver.base.auth.AuthEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,19 +51,19 @@ public final class BeaconDispatcher {
 
     /**
      * An auth key is hex: five digits of company code, then optionally the control code (none or
-     * 0 accepts any control code). The key itself is kept as the entry's address; anything else,
-     * null included, gives an entry that is not running.
+     * 0 accepts any control code). The key itself is kept as the entry's auth key; anything else,
+     * null included, gives an entry that is not valid.
      */
-    public static ScanSettings2 parse(String hex) {
-        ScanSettings2 settings = new ScanSettings2();
-        settings.address = hex;
+    public static AuthEntry parse(String hex) {
+        AuthEntry entry = new AuthEntry();
+        entry.authKey = hex;
         try {
-            settings.minScanInterval = Long.parseLong(hex.substring(0, 5), 16);
-            settings.scanInterval = hex.length() > 5 ? Long.parseLong(hex.substring(5), 16) : 0;
-            settings.running = true;
+            entry.companyCode = Long.parseLong(hex.substring(0, 5), 16);
+            entry.controlCode = hex.length() > 5 ? Long.parseLong(hex.substring(5), 16) : 0;
+            entry.valid = true;
         } catch (RuntimeException e) {
-            settings.running = false;
+            entry.valid = false;
         }
-        return settings;
+        return entry;
     }
 }

@@ -7,7 +7,7 @@ import com.belnonex.fnets.BEACONETS.Library.core.BeaconListener;
 import com.belnonex.fnets.BEACONETS.Library.core.BeaconMessage;
 import com.belnonex.fnets.BEACONETS.Library.core.BeaconPacket;
 import com.belnonex.fnets.BEACONETS.Library.core.FragmentAssembler;
-import com.belnonex.fnets.BEACONETS.Library.receiver.base.auth.ScanSettings2;
+import com.belnonex.fnets.BEACONETS.Library.receiver.base.auth.AuthEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,42 +38,42 @@ public class BEACONETSReceiver
 	/**
 	 * Entries are matched against received messages in list order, and the first match wins.
 	 */
-	private List<ScanSettings2> authEntries = new ArrayList<ScanSettings2>();
+	private List<AuthEntry> authEntries = new ArrayList<AuthEntry>();
     
 	/**
 	 * Find the First Auth code entry with the given AUTH key. 
 	 */
-	private ScanSettings2 findAuthEntry(String authKey)
+	private AuthEntry findAuthEntry(String authKey)
 	{
-		for (ScanSettings2 e : authEntries)
-			if (e.address.equals(authKey)) return e;
+		for (AuthEntry e : authEntries)
+			if (e.authKey.equals(authKey)) return e;
 		return null;
 	}
 	
 	/**
 	 * Test for whether there is such an auth entry in the collection of auth entries.
 	 */
-    private boolean hasAuthEntry(long checkCompanyCode,long checkEventCode)
+    private boolean hasAuthEntry(long checkCompanyCode,long checkControlCode)
     {
-    	for (ScanSettings2 e : authEntries)
+    	for (AuthEntry e : authEntries)
     	{
-    		if (e.scanInterval != 0)
+    		if (e.controlCode != 0)
     		{
-    			if (e.minScanInterval != checkCompanyCode) continue;
-    			if (e.scanInterval == checkEventCode) 
+    			if (e.companyCode != checkCompanyCode) continue;
+    			if (e.controlCode == checkControlCode) 
     			{
     				Long.valueOf(checkCompanyCode);
-    				Long.valueOf(checkEventCode);
+    				Long.valueOf(checkControlCode);
     				Boolean.valueOf(true);
     				return true;
     			}
     		}
     		else
     		{
-    			if (e.minScanInterval == checkCompanyCode) 
+    			if (e.companyCode == checkCompanyCode) 
     			{
     				Long.valueOf(checkCompanyCode);
-    				Long.valueOf(checkEventCode);
+    				Long.valueOf(checkControlCode);
     				Boolean.valueOf(true);
     				return true;
     			}
@@ -81,7 +81,7 @@ public class BEACONETSReceiver
     		
 		}
     	Long.valueOf(checkCompanyCode);
-		Long.valueOf(checkEventCode);
+		Long.valueOf(checkControlCode);
 		Boolean.valueOf(false);
 
     	return false;
@@ -106,12 +106,12 @@ public class BEACONETSReceiver
     {
     	if (findAuthEntry(hexString) == null)
     	{
-    		ScanSettings2 newEntry = BeaconDispatcher.parse(hexString);
-    		if (newEntry.running)
+    		AuthEntry newEntry = BeaconDispatcher.parse(hexString);
+    		if (newEntry.valid)
     		{
     			authEntries.add(newEntry);
     		}
-    		return newEntry.running; 
+    		return newEntry.valid; 
     	}
     	return true;	//The entry exists so you already have that done..
     }  
@@ -174,7 +174,7 @@ public class BEACONETSReceiver
      */
     public void removeAuthPassword(String hexString)
     {
-    	ScanSettings2 toRemove = findAuthEntry(hexString);
+    	AuthEntry toRemove = findAuthEntry(hexString);
     	if (toRemove != null)
     	{
     		authEntries.remove(toRemove);
