@@ -2,8 +2,6 @@ package com.belnonex.fnets.BEACONETS.Library.core;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
-
 /**
  * One parsed frame of a fragmented message, built from either a text form or a fixed 20-byte form.
  */
@@ -38,8 +36,6 @@ public final class BeaconPacket {
         if (s != null) {
             try {
                 if (s.length() < 12) {
-                    Integer.valueOf(s.length());
-                    Integer.valueOf(12);
                     return null;
                 } else if (!s.substring(0, 3).equals(headerPrefix)) {
                     return null;
@@ -47,7 +43,6 @@ public final class BeaconPacket {
                     // Serial must be 1..65535; "00000" and values like "70000" are rejected.
                     int serial = Integer.parseInt(s.substring(3, 8));
                     if (serial == 0 || serial > 65535) {
-                        Integer.valueOf(serial);
                         return null;
                     }
                     // Count and index are single hex digits, so both range 1..15 and index may not
@@ -55,14 +50,11 @@ public final class BeaconPacket {
                     int count = Integer.parseInt(s.substring(8, 9), 16);
                     int index = Integer.parseInt(s.substring(9, 10), 16);
                     if (count <= 0 || index <= 0 || count < index) {
-                        Integer.valueOf(index);
-                        Integer.valueOf(count);
                         return null;
                     }
                     String substring = s.substring(10, s.length());
                     // Payload is pairs of hex digits; an odd length cannot form whole bytes.
                     if (substring.length() % 2 != 0) {
-                        Integer.valueOf(substring.length());
                         return null;
                     }
                     char[] hexPair = new char[2];
@@ -76,15 +68,7 @@ public final class BeaconPacket {
                     }
                     // Text frames never carry protect mode; it is always false here.
                     item = new BeaconPacket(serial, count, index, bytes, false);
-                    try {
-                        Integer.valueOf(item.serialNumber);
-                        Integer.valueOf(item.fragmentIndex);
-                        Integer.valueOf(item.fragmentCount);
-                        StringFormatUtil.toHex(bytes);
-                        return item;
-                    } catch (NumberFormatException e) {
-                        return item;
-                    }
+                    return item;
                 }
             } catch (NumberFormatException e) {
                 return item;
@@ -107,7 +91,6 @@ public final class BeaconPacket {
         if (data != null) {
             try {
                 if (data.length != 20) {
-                    new StringBuilder("[TESTLOG][fail] length=").append(data.length).append(" (").append(StringFormatUtil.toHex(data)).append(")");
                     return null;
                 }
                 // The first byte carries the checksum; the remainder after the calculated one marks the protect mode
@@ -129,7 +112,6 @@ public final class BeaconPacket {
                     if (checksumRemain == ((long) 71)) {
                         isProtected = true;
                     } else {
-                        String.format("[TESTLOG][fail] sendChecksumAndProtectModeFlag=0x%2X ---> checksumRemain=0x%X : calcChecksum=0x%X (%s))", new Object[]{Long.valueOf(sentChecksum), Long.valueOf(checksumRemain), Long.valueOf(calcChecksum), StringFormatUtil.toHex(data)});
                         return null;
                     }
                 }
@@ -138,27 +120,21 @@ public final class BeaconPacket {
                 int highByte = (data[1] << 8) & 65280;
                 int serial = (data[2] & 255) | highByte;
                 if (serial == 0 || serial > 65535) {
-                    Integer.valueOf(serial);
+                    // rejected: item stays null
                 } else {
                     // The mask after the shift drops sign bits from a negative byte, keeping count
                     // in 0..15.
                     int count = (data[3] >> 4) & 15;
                     int index = data[3] & 15;
                     if (count <= 0 || index <= 0 || count < index) {
-                        Integer.valueOf(index);
-                        Integer.valueOf(count);
+                        // rejected: item stays null
                     } else {
                         byte[] body = new byte[16];
                         System.arraycopy(data, 4, body, 0, 16);
                         item = new BeaconPacket(serial, count, index, body, isProtected);
-                        Integer.valueOf(item.serialNumber);
-                        Integer.valueOf(item.fragmentIndex);
-                        Integer.valueOf(item.fragmentCount);
-                        StringFormatUtil.toHex(body);
                         return item;
                     }
                 }
-                StringFormatUtil.toHex(data);
                 return item;
             } catch (Exception e) {
                 e.printStackTrace();

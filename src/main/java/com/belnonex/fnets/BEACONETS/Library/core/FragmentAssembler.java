@@ -29,7 +29,6 @@ public final class FragmentAssembler {
 
     public FragmentAssembler(BeaconPacket packet) {
         this.serialNumber = packet.serialNumber;
-        this.protectMode = false;
         this.protectMode = packet.protectMode;
 
         allocateFragments(packet.fragmentCount);
@@ -93,7 +92,6 @@ public final class FragmentAssembler {
      * this instance.
      */
     public final void reset() {
-        Long.valueOf(serialNumber);
         this.state = ReceiverState.Unavailable;
         this.rssi = 0;
         this.fragments = null;

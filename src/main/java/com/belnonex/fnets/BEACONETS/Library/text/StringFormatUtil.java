@@ -15,8 +15,7 @@ public final class StringFormatUtil
 		}
 		catch (RuntimeException e)
 		{
-			e.getMessage();
-			return String.format("",formatString);
+			return "";
 		}
 	}
 	

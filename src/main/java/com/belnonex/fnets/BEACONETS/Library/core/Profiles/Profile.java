@@ -1,7 +1,5 @@
 package com.belnonex.fnets.BEACONETS.Library.core.Profiles;
 
-import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
-
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
@@ -59,7 +57,6 @@ public class Profile implements Serializable {
             System.arraycopy(data, index, objBytes, 0, length);
             try {
                 string = new String(objBytes, encoding.toEncodingMethod());
-                StringFormatUtil.toHex(objBytes);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

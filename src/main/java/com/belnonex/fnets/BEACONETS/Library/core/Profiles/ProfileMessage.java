@@ -1,7 +1,5 @@
 package com.belnonex.fnets.BEACONETS.Library.core.Profiles;
 
-import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
-
 /**
  * メッセージ profile
  */
@@ -58,7 +56,6 @@ public class ProfileMessage extends Profile {
             // The title-length byte is at index 6 (INDEX_TT), so with titleLen 4 the body-length
             // byte sits at 6 + 1 + 4 = 11.
             int titleNextIndex = 6 + 1 + titleLen;
-            StringFormatUtil.toHex(dataBytes);
             // Strictly greater, so the body-length byte itself lies inside the limit.
             if (limit > titleNextIndex) {
                 // Body length

@@ -1,7 +1,5 @@
 package com.belnonex.fnets.BEACONETS.Library.core.Profiles;
 
-import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
-
 /**
  * WLAN接続プロファイル / WLAN Connection Profile
  */
@@ -56,7 +54,6 @@ public class ProfileWLANConnection extends Profile {
          */
         public static Profile make(byte[] dataBytes, int length) {
 
-            StringFormatUtil.toHex(dataBytes);
 
             int limit = Math.min(length, dataBytes.length);
             if (limit <= INDEX_SS) {

@@ -62,9 +62,6 @@ public class BEACONETSReceiver
     			if (e.companyCode != checkCompanyCode) continue;
     			if (e.controlCode == checkControlCode) 
     			{
-    				Long.valueOf(checkCompanyCode);
-    				Long.valueOf(checkControlCode);
-    				Boolean.valueOf(true);
     				return true;
     			}
     		}
@@ -72,17 +69,11 @@ public class BEACONETSReceiver
     		{
     			if (e.companyCode == checkCompanyCode) 
     			{
-    				Long.valueOf(checkCompanyCode);
-    				Long.valueOf(checkControlCode);
-    				Boolean.valueOf(true);
     				return true;
     			}
     		}
     		
 		}
-    	Long.valueOf(checkCompanyCode);
-		Long.valueOf(checkControlCode);
-		Boolean.valueOf(false);
 
     	return false;
     }

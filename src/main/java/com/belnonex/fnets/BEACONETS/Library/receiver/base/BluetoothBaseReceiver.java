@@ -57,7 +57,6 @@ public abstract class BluetoothBaseReceiver {
 	public final void handleUnknownState() {
 		boolean isKnown = this.isKnownState();
 
-		Boolean.valueOf( isKnown );
 
 		// Only a receiver that is still in a normal state is moved to SystemError; an error state
 		// is kept as it is.

@@ -121,11 +121,6 @@ public abstract class PausableScanner extends BluetoothBaseReceiver
 			msg.obj = message;
 			handler.sendMessageDelayed(msg,milliseconds);
 		}
-		else
-		{
-			Integer.valueOf(message.hashCode());
-			Integer.valueOf(milliseconds);
-		}
 	}
 
 }

@@ -3,8 +3,6 @@ package com.belnonex.fnets.BEACONETS.Library.receiver.lowEnergy;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import com.belnonex.fnets.BEACONETS.Library.text.StringFormatUtil;
-
 /**
  * 4.3/4.4用レガシーコールバック.<br>
  * コールバックには raw データが到達するので自己解析する。
@@ -34,14 +32,12 @@ final class LegacyLeScanListener implements BluetoothAdapter.LeScanCallback {
 	@Override
 	public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 
-		StringFormatUtil.toHex(scanRecord);
-		device.getAddress();
 
 		// 9,10バイト目がCompany ID（リトルエンディアン）
 		int companyID = ((scanRecord[10] & 0xff) << 8) | (scanRecord[9] & 0xff);
 
 		// Only advertisements whose little-endian company ID at bytes 9 and 10 reads 267 are
-		// passed on; anything else is only formatted for logging.
+		// passed on; anything else is dropped.
 		if (companyID == 267) {
 			// Bytes 11 to 30 must all be present; a shorter record is dropped silently instead of
 			// overflowing the copy.
@@ -52,9 +48,6 @@ final class LegacyLeScanListener implements BluetoothAdapter.LeScanCallback {
 				// for this call.
 				receiver.handleScanData(receiver.manufacturerData, rssi, device);
 			}
-		} else {
-			// 切り分け用 
-			StringFormatUtil.format("[TESTLOG] mismatch companyID : scanRecord = %s", StringFormatUtil.toHex(scanRecord));
 		}
 
 	}

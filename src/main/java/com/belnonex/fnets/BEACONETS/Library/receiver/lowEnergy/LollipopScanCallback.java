@@ -84,7 +84,6 @@ final class LollipopScanCallback extends ScanCallback {
 		if (result != null) {
 			ScanRecord scanRecord = result.getScanRecord();
 			if (scanRecord != null) {
-				scanRecord.getBytes();
 
 				try {
 					// マニュファクチャー情報を得る
