@@ -93,14 +93,14 @@ public abstract class BluetoothBaseReceiver {
 		return isKnown;
 	}
 
-	protected abstract boolean canScan();
+	protected abstract boolean needsInitialization();
 
 	protected final void retryScanIfIdle() {
 		// Scanning is retried only while the adapter is On; every other state leaves scanState as
 		// Scanning with nothing started.
 		switch ( bluetoothState ) {
 			case On:
-				if ( canScan() ) {
+				if ( needsInitialization() ) {
 					if ( !initialize() ) {
 						handleUnknownState();
 					}

@@ -57,7 +57,7 @@ public abstract class ClassicScanner extends PausableScanner {
     }
 
     @Override
-    protected final boolean canScan() {
+    protected final boolean needsInitialization() {
         return this.bluetoothAdapter == null;
     }
 

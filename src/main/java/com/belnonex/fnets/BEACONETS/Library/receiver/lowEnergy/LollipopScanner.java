@@ -142,7 +142,7 @@ public final class LollipopScanner extends LowEnergyScanReceiver {
 	 * @return スキャン可能な場合にはfalse、スキャンの初期化が無い場合にはtrue
 	 */
 	@Override
-	protected final boolean canScan() {
+	protected final boolean needsInitialization() {
 		// True means no LE scanner was obtained; false means scanning is possible.
 		return leScanner == null;
 	}

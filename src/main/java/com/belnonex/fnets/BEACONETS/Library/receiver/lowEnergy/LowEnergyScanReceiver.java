@@ -69,8 +69,8 @@ public abstract class LowEnergyScanReceiver extends PausableScanner {
 	 * BluetoothAdapterが取得できていない場合にtrueを返す
 	 */
 	@Override
-	protected boolean canScan() {
-		// The result is inverted: true means the adapter is missing and scanning cannot start.
+	protected boolean needsInitialization() {
+		// True means the adapter is missing, so initialize has to obtain it first.
 		return bluetoothAdapter == null;
 	}
 
