@@ -88,7 +88,6 @@ public abstract class PausableScanner extends BluetoothBaseReceiver
 		case On:
 			if (scanState == ScanState.Scanning)
 			{
-				ScanState liveScan = scanState;
 				// The cycle is restarted after a 3000 ms delay rather than at once.
 				new Handler().postDelayed(new ScanTimeoutTask(this),3000L);
 			}
@@ -97,7 +96,6 @@ public abstract class PausableScanner extends BluetoothBaseReceiver
 			// Any state other than On stops an active cycle, but the scan state stays Scanning.
 			if (scanState == ScanState.Scanning)
 			{
-				ScanState lastScanState = scanState;
 				onScanPause();
 				cancelPendingMessages();
 			}

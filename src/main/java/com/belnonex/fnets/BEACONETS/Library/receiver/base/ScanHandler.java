@@ -24,8 +24,6 @@ final class ScanHandler extends Handler
 		{
 			String tag = (String)msg.obj;
 
-			ScanState scanState = this.owner.scanState;
-
 			// Messages that arrive after leaving Scanning are dropped, which ends the cycle.
 			if (this.owner.scanState == ScanState.Scanning)
 			{

@@ -19,10 +19,9 @@ final class StartDiscoveryTask implements Runnable {
         // Skips the start if scanning was paused or stopped after this task was posted.
         if (this.owner.scanState != ScanState.Scanning) return;
         if ((this.owner.bluetoothAdapter != null) && (this.owner.bluetoothAdapter.isEnabled())) {
-            final boolean result;
             //  Retry the scan unless startDiscovery() returns within 3 seconds.
             this.owner.handler.postDelayed(new StartScanRetryTask(this), 3000);
-            result = this.owner.bluetoothAdapter.startDiscovery();
+            this.owner.bluetoothAdapter.startDiscovery();
             // Clears every pending callback on this handler, not only the retry task posted above.
             this.owner.handler.removeCallbacksAndMessages(null);
         }

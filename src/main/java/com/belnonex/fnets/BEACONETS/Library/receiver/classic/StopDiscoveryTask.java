@@ -21,12 +21,11 @@ final class StopDiscoveryTask implements Runnable {
         if ((this.owner.bluetoothAdapter != null) && (this.owner.bluetoothAdapter.isEnabled())) {
             if (this.owner.bluetoothAdapter != null) {
                 if (this.owner.bluetoothAdapter.isDiscovering()) {
-                    final boolean result;
                     // The retry is removed again on the next line, before cancelDiscovery() is
                     // called, so it is never left pending here.
                     this.owner.handler.postDelayed(new CancelScanRetryTask(this), 3000);
                     this.owner.handler.removeCallbacksAndMessages(null);
-                    result = this.owner.bluetoothAdapter.cancelDiscovery();
+                    this.owner.bluetoothAdapter.cancelDiscovery();
                 }
             }
         }
