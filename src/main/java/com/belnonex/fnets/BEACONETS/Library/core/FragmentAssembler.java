@@ -13,7 +13,7 @@ public final class FragmentAssembler {
     /**
      * Shared by all assemblers; compared against millisecond differences in isRefreshDue.
      */
-    private static long resetInterval = 10;
+    private static long rssiNotificationInterval = 10;
     private byte[] assembledData = null;
     private BluetoothDevice device;
     private ArrayList<byte[]> fragments;
@@ -52,8 +52,8 @@ public final class FragmentAssembler {
     }
 
     // Method to set the reset interval
-    public static void setResetInterval(long resetInterval) {
-        FragmentAssembler.resetInterval = resetInterval;
+    public static void setRssiNotificationInterval(long rssiNotificationInterval) {
+        FragmentAssembler.rssiNotificationInterval = rssiNotificationInterval;
     }
 
     public final boolean isProtectMode() {
@@ -67,7 +67,7 @@ public final class FragmentAssembler {
     public final boolean isRefreshDue() {
         boolean refreshDue = false;
         if (message != null && this.lastUpdate != null && state == ReceiverState.Accepting) {
-            if (new Date().getTime() - this.lastUpdate.getTime() >= resetInterval) {
+            if (new Date().getTime() - this.lastUpdate.getTime() >= rssiNotificationInterval) {
                 refreshDue = true;
                 this.lastUpdate = new Date();
             }

@@ -186,7 +186,7 @@ public class BEACONETSReceiver
     	{
     		if (intRSSI > 0)
         	{
-            	FragmentAssembler.setResetInterval(intRSSI.longValue());
+            	FragmentAssembler.setRssiNotificationInterval(intRSSI.longValue());
         	}
     	}
     	
