@@ -456,7 +456,6 @@ public class SelectLanguageActivity extends BaseActivity {
         RKZClient.getInstance().setLocale(PreferenceUtil.getRegistUserAccessToken(getApplicationContext()), new Locale(languageId), new OnSetLocaleListener() {
             @Override
             public void onSetLocale(Locale locale, RKZResponseStatus rkzResponseStatus) {
-                rkzResponseStatus.isSuccess();
             }
         });
         TicketAPIClient.get()

@@ -652,7 +652,6 @@ public class SplashActivity extends BaseActivity {
                 rakuzaClient.registPushDeviceToken(PreferenceUtil.getRegistUserAccessToken(getApplicationContext()), registrationId, new OnRegistPushDeviceTokenListener() {
                     @Override
                     public void onRegistPushDeviceToken(final String s, RKZResponseStatus rkzResponseStatus) {
-                        rkzResponseStatus.isSuccess();
                     }
                 });
             });

@@ -7,7 +7,6 @@ import com.j256.ormlite.field.DatabaseField;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Date;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -825,9 +824,6 @@ public class ExhibitBaseTable {
      * @param url 音声ファイルURL
      */
     public void setVoice_file(Context context, byte[] data, String url) {
-        // データ取得日付
-        Date now = new Date();
-
         // データが未指定の場合は何もしない
         if (data == null || data.length == 0 || StringUtil.isEmpty(url)) {
             // Both the data and the URL are required. If either is missing, none of the three

@@ -1063,7 +1063,6 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
             if(locationManager == null){
                 return;
             }
-            PlayedExhibitDAO.selectAll(getContext());
             // GPSにはビーコンが無いため、nullをキーにする
             Map<SpotTable,Map<ExhibitTable,CheckBeaconData>> mapCheckList = null;
             // Null is the shared key for every GPS hit, so state from earlier location updates

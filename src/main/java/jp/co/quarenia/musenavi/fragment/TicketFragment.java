@@ -478,7 +478,6 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // threshold; with a threshold of 3, a report of 2 is ignored and 3 or 4 unlocks
                 // the spot's facilities.
                 if (table.getBeacon_range_for_android() <= beaconRange) {
-                    List<String> detectCodes = new ArrayList<>();
                     // ticketFacilityMap is keyed by spot code and lists every ticket facility code
                     // for that spot, so one beacon can make several tickets usable at once.
                     for (String detectCd : ticketFacilityMap.get(table.getCode())) {

@@ -534,7 +534,6 @@ public class WorksFragment extends ObservationBaseFragment {
                         }
                         for (Map<ExhibitTable, CheckBeaconData> listMap : mapEntry.getValue().values()) {
                             for (Map.Entry<ExhibitTable, CheckBeaconData> checkBeaconData : listMap.entrySet()) {
-                                CheckBeaconData data = checkBeaconData.getValue();
                                 layoutDef(checkBeaconData.getValue());
                             }
                         }
@@ -996,15 +995,12 @@ public class WorksFragment extends ObservationBaseFragment {
                     && PreferenceUtil.getListeningFlg(getContext())
                     && (facilityTable.getAudio_auto_play_flg() == null || facilityTable.getAudio_auto_play_flg() != 1)) {
 
-                item.getStatus();
                 item.setStatus(WorksGridAdapter.ExhibitData.Status.UNDETECTED);
             } else {
-                item.getStatus();
                 item.setStatus(WorksGridAdapter.ExhibitData.Status.NOMAL);
             }
         } else {
             // 全選択
-            item.getStatus();
             item.setStatus(WorksGridAdapter.ExhibitData.Status.NOMAL);
         }
 
@@ -1034,15 +1030,12 @@ public class WorksFragment extends ObservationBaseFragment {
                     && PreferenceUtil.getListeningFlg(getContext())
                     && (facilityTable.getAudio_auto_play_flg() == null || facilityTable.getAudio_auto_play_flg() != 1)) {
 
-                item.getStatus();
                 item.setStatus(WorksGridAdapter.ExhibitData.Status.UNDETECTED);
             } else {
-                item.getStatus();
                 item.setStatus(WorksGridAdapter.ExhibitData.Status.NOMAL);
             }
         } else {
             // 全選択
-            item.getStatus();
             item.setStatus(WorksGridAdapter.ExhibitData.Status.NOMAL);
         }
 

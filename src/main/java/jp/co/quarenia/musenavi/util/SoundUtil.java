@@ -23,7 +23,6 @@ public class SoundUtil {
      */
     public static byte[] getServerSound(final String url) throws IOException, URISyntaxException {
         InputStream in;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         // Only spaces are escaped, and only before the URI is parsed. Other illegal characters
         // still throw URISyntaxException.

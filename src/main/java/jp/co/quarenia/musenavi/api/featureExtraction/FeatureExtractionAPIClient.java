@@ -2,7 +2,6 @@ package jp.co.quarenia.musenavi.api.featureExtraction;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.util.Log;
 
 import com.annimon.stream.Optional;
@@ -61,7 +60,6 @@ public class FeatureExtractionAPIClient {
     public byte[] getFeatureExtraction(Context context, Bitmap bitmap) {
         // 特徴抽出
         if (mFeatureExtraction == null) {
-            String dirSdCard = Environment.getExternalStorageDirectory().getPath() + File.separator;
             // The extractor is built with this bitmap's width and height, so it is rebuilt on
             // every call to match each image's size.
             mFeatureExtraction = FeatureExtraction.getInstance(context.getFilesDir() + File.separator + "feature_extraction.ini", 0,
