@@ -334,7 +334,7 @@ public class SplashActivity extends BaseActivity {
 
                     if (next) {
                         // ユーザー情報更新
-                        getUser_2();
+                        refreshUser();
                     }
                 } else {
                     connectError();
@@ -346,7 +346,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * ユーザー情報更新
      */
-    private void getUser_2() {
+    private void refreshUser() {
         RKZClient rakuzaClient = RKZClient.getInstance();
         rakuzaClient.getUser(PreferenceUtil.getRegistUserAccessToken(this), new OnGetUserListener() {
             @Override
