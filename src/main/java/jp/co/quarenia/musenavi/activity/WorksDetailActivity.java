@@ -483,12 +483,12 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
     }
 
     private boolean hasCategory() {
-        boolean exhibitListTab = CategoryDAO.selectCountAll(this) > 0;
-        boolean mapTab = !Arrays.asList(getResources().getStringArray(R.array.tab_list))
+        boolean hasCategories = CategoryDAO.selectCountAll(this) > 0;
+        boolean noMapTab = !Arrays.asList(getResources().getStringArray(R.array.tab_list))
                 .contains(Const.TAB_LIST.MAP_TAB.getString());
 
         // && binds tighter than ||, so the parent-category setting alone is enough.
-        return exhibitListTab && mapTab || getResources().getBoolean(R.bool.enable_parent_category);
+        return hasCategories && noMapTab || getResources().getBoolean(R.bool.enable_parent_category);
     }
 
     /**
@@ -829,14 +829,14 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 		// Multi-play theaters let the user pick one schedule; cancel clears the list so no beacon
 		// is armed.
 		if (TheaterDAO.selectByCode(getApplicationContext(),exhibitTable.getTheater()).getMulti_play_flg() == 1){
-			ArrayList<String> ArrayList = new ArrayList<>();
+			ArrayList<String> scheduleNames = new ArrayList<>();
 			for (TheaterScheduleTable scheduleTable : theaterScheduleList) {
-			    ArrayList.add(scheduleTable.getName());
+			    scheduleNames.add(scheduleTable.getName());
 			}
 
 			final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.MyDialogFragmentStyle);
 			builder.setTitle(getString(R.string.MSG_030));
-			builder.setSingleChoiceItems(ArrayList.toArray(new String[0]), 0, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(scheduleNames.toArray(new String[0]), 0, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface dialog, final int item) {
 					mSelectedItems = item;
