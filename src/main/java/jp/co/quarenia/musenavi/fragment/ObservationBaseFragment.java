@@ -287,7 +287,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
 
             SpotTable findSpotTable = null;
             List<SpotTable> listSpotTable = new ArrayList<>();
-            float fDistanceSaveMax = -1;
+            float fDistanceNearest = -1;
             for (Map.Entry<SpotTable, String> tSubData : spotLocationMap.entrySet()) {
                 double dbGPSLatitude = 0;
                 double dbGPSLongitude = 0;
@@ -318,9 +318,9 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                             listSpotTable.add(spotTable);
                             // -1 means nothing has been kept yet; the nearest allowed spot wins,
                             // while every allowed in-range spot still goes into listSpotTable.
-                            if(fDistanceSaveMax == -1 || fDistance[0] < fDistanceSaveMax){
+                            if(fDistanceNearest == -1 || fDistance[0] < fDistanceNearest){
                                 Log.e("test", "一番近い");
-                                fDistanceSaveMax = fDistance[0];
+                                fDistanceNearest = fDistance[0];
                                 findSpotTable = spotTable;
                             }
                         }

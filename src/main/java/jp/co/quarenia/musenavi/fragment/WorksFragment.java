@@ -533,8 +533,8 @@ public class WorksFragment extends ObservationBaseFragment {
                             }
                         }
                         for (Map<ExhibitTable, CheckBeaconData> listMap : mapEntry.getValue().values()) {
-                            for (Map.Entry<ExhibitTable, CheckBeaconData> checkBeaconData : listMap.entrySet()) {
-                                layoutDef(checkBeaconData.getValue());
+                            for (Map.Entry<ExhibitTable, CheckBeaconData> entry : listMap.entrySet()) {
+                                layoutDef(entry.getValue());
                             }
                         }
                     }
@@ -590,13 +590,13 @@ public class WorksFragment extends ObservationBaseFragment {
         } else {
             // 該当スポットのチェック結果が既にある場合は各展示物の見た目を変更し、runnableをトリガー
 
-            for (Map.Entry<ExhibitTable, CheckBeaconData> exhibitTableCheckBeaconDataMap
+            for (Map.Entry<ExhibitTable, CheckBeaconData> entry
                     : spotCheckMap.get(spotTable).entrySet()) {
-                CheckBeaconData data = exhibitTableCheckBeaconDataMap.getValue();
+                CheckBeaconData data = entry.getValue();
                 // Only entries with no cached card layout are scheduled for lighting here; entries
                 // that already hold a layout are left as they are.
                 if (data.getExhibitLayout() == null) {
-                    final CheckBeaconData checkBeaconData = exhibitTableCheckBeaconDataMap.getValue();
+                    final CheckBeaconData checkBeaconData = entry.getValue();
                     HANDLER.postDelayed(new RunnableBaseForFragment(getFragment(), new Runnable() {
                         @Override
                         public void run() {
@@ -625,9 +625,9 @@ public class WorksFragment extends ObservationBaseFragment {
             public void run() {
                 if (spotCheckMap != null && spotCheckMap.get(spotTable) != null) {
                     // 展示物全て暗くする
-                    for (Map.Entry<ExhibitTable, CheckBeaconData> exhibitTableCheckBeaconDataMap
+                    for (Map.Entry<ExhibitTable, CheckBeaconData> entry
                             : spotCheckMap.get(spotTable).entrySet()) {
-                        final CheckBeaconData value = exhibitTableCheckBeaconDataMap.getValue();
+                        final CheckBeaconData value = entry.getValue();
                         HANDLER.postDelayed(new RunnableBaseForFragment(getFragment(), new Runnable() {
                             @Override
                             public void run() {
@@ -661,10 +661,10 @@ public class WorksFragment extends ObservationBaseFragment {
                 lightAnimation(checkBeaconData);
             } else if (facilityTable.getExhibit_list_type() == 1 || facilityTable.getExhibit_list_type() == 2) {
                 // グリッド型・リスト型
-                int listCount = listExhibit.indexOf(checkBeaconData.getExhibitTable());
-                if (listCount >= 0) {
+                int listIndex = listExhibit.indexOf(checkBeaconData.getExhibitTable());
+                if (listIndex >= 0) {
                     checkBeaconData.setLightFlg(true);
-                    WorksGridAdapter.ExhibitData data = adapter.getItem(listCount);
+                    WorksGridAdapter.ExhibitData data = adapter.getItem(listIndex);
                     if (!WorksGridAdapter.ExhibitData.Status.DETECTED.equals(data.getStatus())) {
 
                         // 検出状態に変更
@@ -676,7 +676,7 @@ public class WorksFragment extends ObservationBaseFragment {
                         int max = worksGrid.getLastVisiblePosition();
 
                         for (int i = min; i <= max; i++) {
-                            if (listCount == i) {
+                            if (listIndex == i) {
                                 gridFlg = true;
                                 data.setStatus(WorksGridAdapter.ExhibitData.Status.CATCH);
                                 // The child index is relative to the first visible position; for
@@ -713,10 +713,10 @@ public class WorksFragment extends ObservationBaseFragment {
                 darkAnimation(checkBeaconData);
             } else if (facilityTable.getExhibit_list_type() == 1 || facilityTable.getExhibit_list_type() == 2) {
                 // グリッド型・リスト型
-                int listCount = listExhibit.indexOf(checkBeaconData.getExhibitTable());
-                if (listCount >= 0) {
+                int listIndex = listExhibit.indexOf(checkBeaconData.getExhibitTable());
+                if (listIndex >= 0) {
                     checkBeaconData.setLightFlg(false);
-                    WorksGridAdapter.ExhibitData data = adapter.getItem(listCount);
+                    WorksGridAdapter.ExhibitData data = adapter.getItem(listIndex);
                     // Items already UNDETECTED are left alone; visible ones get RELEASE and are
                     // redrawn, others go straight to UNDETECTED.
                     if (!WorksGridAdapter.ExhibitData.Status.UNDETECTED.equals(data.getStatus())) {
@@ -725,7 +725,7 @@ public class WorksFragment extends ObservationBaseFragment {
                         int min = worksGrid.getFirstVisiblePosition();
                         int max = worksGrid.getLastVisiblePosition();
                         for (int i = min; i <= max; i++) {
-                            if (listCount == i) {
+                            if (listIndex == i) {
                                 gridFlg = true;
                                 data.setStatus(WorksGridAdapter.ExhibitData.Status.RELEASE);
 
@@ -760,16 +760,16 @@ public class WorksFragment extends ObservationBaseFragment {
             if(type == null || type == 0) {
                 defAnimation(checkBeaconData);
             } else if(type == 1 || type == 2) {
-                int listCount = listExhibit.indexOf(checkBeaconData.getExhibitTable());
-                if (listCount >= 0) {
-                    WorksGridAdapter.ExhibitData data = adapter.getItem(listCount);
+                int listIndex = listExhibit.indexOf(checkBeaconData.getExhibitTable());
+                if (listIndex >= 0) {
+                    WorksGridAdapter.ExhibitData data = adapter.getItem(listIndex);
                     if (!WorksGridAdapter.ExhibitData.Status.UNDETECTED.equals(data.getStatus())) {
 
                         boolean gridFlg = false;
                         int min = worksGrid.getFirstVisiblePosition();
                         int max = worksGrid.getLastVisiblePosition();
                         for (int i = min; i <= max; i++) {
-                            if (listCount == i) {
+                            if (listIndex == i) {
                                 gridFlg = true;
                                 data.setStatus(WorksGridAdapter.ExhibitData.Status.RELEASE);
                                 View v = worksGrid.getChildAt(i - min);
