@@ -98,12 +98,12 @@ public class GroupDAO {
 	 * 
 	 * @param context
 	 *          アプリケーションコンテキスト
-	 * @param groupTableList
+	 * @param groupTable
 	 *          GROUPテーブル情報
 	 *          
 	 * @return 処理の成功(true)、失敗(false)
 	 */				
-	public synchronized static boolean insertOrUpdate(Context context, GroupTable groupTableList) {
+	public synchronized static boolean insertOrUpdate(Context context, GroupTable groupTable) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		Dao<GroupTable, String> dao = null;
 		boolean ret = true;
@@ -111,7 +111,7 @@ public class GroupDAO {
 			dao = helper.getDao(GroupTable.class);
 			// createOrUpdate inserts when the id is absent and updates the existing row when it is
 			// present, so repeating a call with the same entity does not add duplicates.
-			dao.createOrUpdate(groupTableList);
+			dao.createOrUpdate(groupTable);
 		} catch ( Exception e ) {
 			// SQLエラー
 			Log.e( TAG, "SQLエラー発生", e);
@@ -233,19 +233,19 @@ public class GroupDAO {
 	 * 
 	 * @param context
 	 *          アプリケーションコンテキスト
-	 * @param groupTableList
+	 * @param groupTable
 	 *          GROUPテーブル情報
 	 *          
 	 * @return 処理の成功(true)、失敗(false)
 	 */
-	public synchronized static boolean delete(Context context, GroupTable groupTableList) {
+	public synchronized static boolean delete(Context context, GroupTable groupTable) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		Dao<GroupTable, String> dao = null;
 		boolean ret = true;
 		
 		try {
 			dao = helper.getDao(GroupTable.class);
-			dao.delete(groupTableList);
+			dao.delete(groupTable);
 		} catch ( Exception e ) 
 		{
 			// SQLエラー

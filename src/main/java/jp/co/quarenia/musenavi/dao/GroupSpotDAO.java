@@ -142,12 +142,12 @@ public class GroupSpotDAO {
 	 * 
 	 * @param context
 	 *          アプリケーションコンテキスト
-	 * @param groupSpotTableList
+	 * @param groupSpotTable
 	 *          グループスポット情報
 	 *          
 	 * @return 処理の成功(true)、失敗(false)
 	 */							
-	public synchronized static boolean insertOrUpdate(Context context, GroupSpotTable groupSpotTableList) {
+	public synchronized static boolean insertOrUpdate(Context context, GroupSpotTable groupSpotTable) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		Dao<GroupSpotTable, String> dao = null;
 		boolean ret = true;
@@ -156,7 +156,7 @@ public class GroupSpotDAO {
 
 			// createOrUpdate keys on the id, so an existing row is overwritten rather than
 			// duplicated.
-			dao.createOrUpdate(groupSpotTableList);
+			dao.createOrUpdate(groupSpotTable);
 
 		} catch ( Exception e ) {
 			// SQLエラー

@@ -95,18 +95,18 @@ public class LocalMapDAO {
 	 * 
 	 * @param context
 	 *          アプリケーションコンテキスト
-	 * @param localMapTableList
+	 * @param localMapTable
 	 *       
 	 * @return 処理の成功(true)、失敗(false)
 	 */												
-	public synchronized static boolean insertOrUpdate(Context context, LocalMapTable localMapTableList) {
+	public synchronized static boolean insertOrUpdate(Context context, LocalMapTable localMapTable) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		Dao<LocalMapTable, String> dao = null;
 		boolean ret = true;
 		try {
 			dao = helper.getDao(LocalMapTable.class);
 			// Inserts a new row or updates the one with the same id.
-			dao.createOrUpdate(localMapTableList);
+			dao.createOrUpdate(localMapTable);
 		} catch ( Exception e ) {
 			// SQLエラー
 			Log.e( TAG, "SQLエラー発生", e);

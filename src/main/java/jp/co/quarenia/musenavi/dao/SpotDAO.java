@@ -165,11 +165,11 @@ public class SpotDAO {
      * Spot(スポット)表からcodeが一致するレコードを削除する
      *
      * @param context
-     * @param route_code
+     * @param code
      *   削除対象のレコードcode
      * @return boolean 成功:true 失敗:false
      */
-    public static synchronized boolean delete(Context context, String route_code) {
+    public static synchronized boolean delete(Context context, String code) {
         boolean result = true;
 
         // DatabaseHelper
@@ -178,7 +178,7 @@ public class SpotDAO {
         try {
             Dao<SpotTable,String> dao = helper.getDao(SpotTable.class);
             // The argument is used as the SpotTable id. A code with no row still returns true.
-            dao.deleteById(route_code);
+            dao.deleteById(code);
         } catch (Exception e) {
             Log.e(TAG, "SQLエラー発生", e);
             result = false;
