@@ -281,8 +281,8 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // 取得に成功した場合
                         targetBeacons = new ArrayList<>();
                         for (RKZObjectData objectData : list) {
-                            BeaconTable monaBeacon = new BeaconTable(objectData);
-                            targetBeacons.add(monaBeacon);
+                            BeaconTable beacon = new BeaconTable(objectData);
+                            targetBeacons.add(beacon);
                         }
                         // Beacon search needs coarse location; with the permission already held
                         // the search starts at once, and otherwise it waits for

@@ -18,9 +18,9 @@ public class HexUtil {
 
         // Two characters make one byte. With an odd length the last character is dropped, so "ABC"
         // gives a single byte 0xAB.
-        int publicKeyByteLen = str.length() / 2;
-        byte[] byteArray = new byte[publicKeyByteLen];
-        for (int i = 0; i < publicKeyByteLen; i++) {
+        int byteLen = str.length() / 2;
+        byte[] byteArray = new byte[byteLen];
+        for (int i = 0; i < byteLen; i++) {
             // Non-hex characters throw NumberFormatException. Values up to 255 wrap when cast, so
             // "FF" becomes -1.
             byteArray[i] = (byte) Integer.parseInt(str.substring(i * 2, (i + 1) * 2) , 16);

@@ -28,25 +28,25 @@ public class ParagraphFilter implements InputFilter
                 view.getCompoundPaddingRight();
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        int len;
-        for (int next = len = start; next < end; next++)
+        int lineStart;
+        for (int next = lineStart = start; next < end; next++)
         {
             // 描画に必要な幅を取得
-            if (Layout.getDesiredWidth(source, len, next + 1, paint) > width)
+            if (Layout.getDesiredWidth(source, lineStart, next + 1, paint) > width)
             {
-                sb.append(source.subSequence(len, next));
+                sb.append(source.subSequence(lineStart, next));
                 sb.append("\n");
-                len = next;
+                lineStart = next;
             } else if (source.charAt(next) == '\n')
             {
-                sb.append(source.subSequence(len, next));
-                len = next;
+                sb.append(source.subSequence(lineStart, next));
+                lineStart = next;
             }
         }
 
         // Appends what remains after the last break.
-        if (len < end){
-            sb.append(source.subSequence(len, end));
+        if (lineStart < end){
+            sb.append(source.subSequence(lineStart, end));
         }
         return sb;
     }

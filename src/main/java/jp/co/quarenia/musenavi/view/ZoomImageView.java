@@ -165,9 +165,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 
             // Subclasses may return a fixed vertical offset; -1 means none, so the align setting
             // decides between top and centred.
-            float yMax = getInitialPosition(this.measuredHeight, this.viewHeight);
-            if (yMax != -1) {
-                this.matrix.postTranslate(widthSpaceHalf, yMax);
+            float initialY = getInitialPosition(this.measuredHeight, this.viewHeight);
+            if (initialY != -1) {
+                this.matrix.postTranslate(widthSpaceHalf, initialY);
             } else {
                 if ("TOP".equals(align)) {
                     this.matrix.postTranslate(widthSpaceHalf, 0);

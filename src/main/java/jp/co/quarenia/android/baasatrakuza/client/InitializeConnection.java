@@ -36,8 +36,8 @@ class InitializeConnection extends RKZBaseConnection{
 		this.listener = listener;
 	}
 
-	InitializeConnection(Context context, String key, OnInitializeListener listener, int pCloudMode){
-		super(context, null, null, true, pCloudMode);
+	InitializeConnection(Context context, String key, OnInitializeListener listener, int timeout){
+		super(context, null, null, true, timeout);
 		tenantKey = key;
 		this.listener = listener;
 	}
