@@ -1859,9 +1859,9 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
      */
     @OnClick(R.id.minus_button)
     void onClickMinusButton(final View view) {
-    	final View view1 = ((PhotoPagerAdapter) viewPager.getAdapter()).getChildView(viewPager.getCurrentItem());
-    	if(view1 instanceof PhotoView){
-    		final PhotoView photoView = (PhotoView) view1;
+    	final View page = ((PhotoPagerAdapter) viewPager.getAdapter()).getChildView(viewPager.getCurrentItem());
+    	if(page instanceof PhotoView){
+    		final PhotoView photoView = (PhotoView) page;
     		// Each press divides the zoom by 1.5, clamped to the minimum. Example: 2.0 gives 1.33.
     		float scale = (float) (photoView.getScale() / 1.5);
 			if (scale < photoView.getMinimumScale()) {
@@ -1876,10 +1876,10 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
      */
     @OnClick(R.id.plus_button)
     void onClickPlusButton(final View view) {
-		final View view1 = ((PhotoPagerAdapter) viewPager.getAdapter()).getChildView(viewPager.getCurrentItem());
+		final View page = ((PhotoPagerAdapter) viewPager.getAdapter()).getChildView(viewPager.getCurrentItem());
 
-		if(view1 instanceof PhotoView){
-			final PhotoView photoView = (PhotoView) view1;
+		if(page instanceof PhotoView){
+			final PhotoView photoView = (PhotoView) page;
 
 			// Each press multiplies the zoom by 1.5, clamped to the maximum.
 			float scale = (float) (photoView.getScale() * 1.5);

@@ -1004,8 +1004,8 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                             // Only the first exhibit of the spot is tried; if it is not opened,
                             // for example because it was the last one played, the loop moves on to
                             // the next spot.
-                            boolean f = catchUpdateAutoPlayOn(listTableValueList.get(0));
-                            if (f) {
+                            boolean started = catchUpdateAutoPlayOn(listTableValueList.get(0));
+                            if (started) {
                                 //再生を開始したので終了
                                 break;
                             }
@@ -1022,15 +1022,15 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                 List<ExhibitTable> listTableDialog = new ArrayList<>();
                 for (int j = 0; j < listTableAuto.size(); j++) {
                     ExhibitTable table = listTableAuto.get(j);
-                    boolean access = false;
+                    boolean played = false;
                     for (PlayedExhibitTable checkTable : listTA) {
                         if (checkTable.getExhibit().equals(table.getCode())) {
                             // 再生済の作品であった場合
-                            access = true;
+                            played = true;
                             break;
                         }
                     }
-                    if (access == false) {
+                    if (played == false) {
                         listTableDialog.add(table);
                     }
                 }
@@ -1108,15 +1108,15 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                         List<ExhibitTable> listTableDialog = new ArrayList<>();
                         for(int j = 0 ; j < listTableAuto.size() ; j++){
                             ExhibitTable table = listTableAuto.get(j);
-                            boolean access = false;
+                            boolean played = false;
                             for(PlayedExhibitTable checkTable : listTA){
                                 if(checkTable.getExhibit().equals(table.getCode())){
                                     // 再生済の作品であった場合
-                                    access = true;
+                                    played = true;
                                     break;
                                 }
                             }
-                            if(access == false){
+                            if(played == false){
                                 listTableDialog.add(table);
                             }
                         }
@@ -1155,15 +1155,15 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                         // setupGPSData fills alongside spotExhibitMap.
                         for(int j = 0 ; j < listTex.size() ; j++){
                             ExhibitTable tableUncatche = listTex.get(j);
-                            boolean access = false;
+                            boolean played = false;
                             for(PlayedExhibitTable checkTable : listSelectTA){
                                 if(checkTable.getExhibit().equals(tableUncatche.getCode())){
                                     // 再生済の作品であった場合
-                                    access = true;
+                                    played = true;
                                     break;
                                 }
                             }
-                            if(access == false){
+                            if(played == false){
                                 //まだきいていない
                                 selectTable = tableUncatche;
                                 break;

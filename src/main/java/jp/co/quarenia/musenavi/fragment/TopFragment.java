@@ -473,9 +473,9 @@ public class TopFragment extends BaseFragment {
         // NullPointerException here.
         sbTelNo.append(facilityTable.getTel());
 
-        Intent i1 = new Intent(Intent.ACTION_DIAL, Uri.parse(sbTelNo.toString()));
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse(sbTelNo.toString()));
         try {
-            startActivity(i1);
+            startActivity(dial);
         } catch (ActivityNotFoundException e) {
             // ignore
         }

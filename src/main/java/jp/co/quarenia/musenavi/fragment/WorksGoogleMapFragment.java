@@ -155,8 +155,8 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
                     BitmapDescriptor bitmapDescriptor = notPlayMarkerBitmapDescriptor;
                     // A marker gets the played icon when any played record's exhibit equals this
                     // exhibit's code.
-                    for(PlayedExhibitTable temp : playedExhibitTableList) {
-                        if(temp.getExhibit().equals(exhibitTable.getCode())) {
+                    for(PlayedExhibitTable played : playedExhibitTableList) {
+                        if(played.getExhibit().equals(exhibitTable.getCode())) {
                             bitmapDescriptor = playedMarkerBitmapDescriptor;
                             break;
                         }
