@@ -114,7 +114,7 @@ public class NameSearchActivity extends BaseActivity {
     setSupportActionBarDisplayHomeAsUpEnabled();
 
     // Takes the first facility row. An empty table throws here and ends onCreate.
-    facilityTable = (FacilityTable) FacilityDAO.selectAll(this).get(0);
+    facilityTable = FacilityDAO.selectAll(this).get(0);
 
     searchView.setOnQueryTextListener(onQueryTextListener);
 

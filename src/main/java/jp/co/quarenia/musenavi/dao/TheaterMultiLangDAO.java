@@ -57,7 +57,7 @@ public class TheaterMultiLangDAO
 
             // queryForId returns null when no row has this code. Because the catch block also
             // returns null, a null result can mean either a missing row or a database error.
-            return ((TheaterMultiLangTable) (dao.queryForId(code)));
+            return dao.queryForId(code);
         }
         catch (Exception e)
         {

@@ -56,7 +56,7 @@ public class TheaterScheduleDAO
 
             // Null here means either that no schedule has this code or that an error was caught
             // below. Callers cannot tell the two apart.
-            return ((TheaterScheduleTable) (dao.queryForId(code)));
+            return dao.queryForId(code);
         }
         catch (Exception e)
         {

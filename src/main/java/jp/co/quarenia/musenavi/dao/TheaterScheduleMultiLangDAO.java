@@ -56,7 +56,7 @@ public class TheaterScheduleMultiLangDAO
 
             // This gives null both for an unknown code and, through the catch below, for a
             // database failure.
-            return ((TheaterScheduleMultiLangTable) (dao.queryForId(code)));
+            return dao.queryForId(code);
         }
         catch (Exception e)
         {

@@ -53,7 +53,7 @@ public class ThemeDAO
             Dao<ThemeTable, String> dao = helper.getDao(ThemeTable.class);
 
             // Null means either no theme with this code or a caught error.
-            return ((ThemeTable) (dao.queryForId(code)));
+            return dao.queryForId(code);
         }
         catch (Exception e)
         {

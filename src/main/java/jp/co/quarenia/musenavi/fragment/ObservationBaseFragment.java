@@ -133,7 +133,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
      * runs.
      */
     protected void initView(){
-        facilityTable = (FacilityTable) FacilityDAO.selectAll(getContext()).get(0);
+        facilityTable = FacilityDAO.selectAll(getContext()).get(0);
         Thread t = new Thread(new RunnableBaseForFragment(getFragment(), () -> {
             try {
                 listExhibit = ExhibitDAO.selectAllOrderBySortNum(getContext());

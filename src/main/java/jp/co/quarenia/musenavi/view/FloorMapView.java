@@ -93,7 +93,7 @@ public class FloorMapView extends ScrollView {
 
     private void init(final Context context) {
         // Takes the first facility row; an empty table throws here, during construction.
-        facilityTable = (FacilityTable) FacilityDAO.selectAll(getContext()).get(0);
+        facilityTable = FacilityDAO.selectAll(getContext()).get(0);
         inflate(context, R.layout.view_floor_map, this);
         // Binding must run after inflate so the image and marker layout exist before any marker is
         // added.

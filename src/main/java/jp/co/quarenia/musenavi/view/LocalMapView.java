@@ -108,7 +108,7 @@ public class LocalMapView extends ZoomImageView {
 
     private void init(Context context) {
         // 施設情報を取得
-        facilityTable = (FacilityTable) FacilityDAO.selectAll(getContext()).get(0);
+        facilityTable = FacilityDAO.selectAll(getContext()).get(0);
     }
 
     /**

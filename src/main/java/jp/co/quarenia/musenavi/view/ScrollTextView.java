@@ -55,7 +55,7 @@ public class ScrollTextView extends TextView{
 
         setVisibility(VISIBLE);
         // Starts one view width to the left, so the text enters from the right edge.
-        mXPaused = (int) ((this.horizontalScrollView.getWidth()) * -1);
+        mXPaused = this.horizontalScrollView.getWidth() * -1;
         mPaused = true;
         resumeScroll();
     }

@@ -11,6 +11,6 @@ public enum FrameResult {
     CompleteButDecryptFailed;
 
     public static FrameResult[] copyValues() {
-        return (FrameResult[]) values().clone();
+        return values().clone();
     }
 }

@@ -63,7 +63,7 @@ public class ProfileID extends Profile {
                 profile.controlAddress = dataBytes[INDEX_CA];
                 profile.distanceConstraint = DistanceConstraint.convert(dataBytes[INDEX_DC]);
                 // Casting to byte keeps the sign, so 0xC5 is stored as -59 rather than 197.
-                profile.measuredPower = (byte)dataBytes[INDEX_MP];
+                profile.measuredPower = dataBytes[INDEX_MP];
 
                 // Big-endian unsigned 16-bit: bytes 0x12 0x34 give 0x1234 = 4660, and 0xFF 0xFF
                 // gives 65535, never negative; the masks remove sign extension.

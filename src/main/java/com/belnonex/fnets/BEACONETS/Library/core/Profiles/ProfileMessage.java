@@ -69,7 +69,7 @@ public class ProfileMessage extends Profile {
                     profile.controlAddress = dataBytes[INDEX_CA];
                     profile.distanceConstraint = DistanceConstraint.convert(dataBytes[INDEX_DC]);
                     // Measured power keeps its sign; 0xC5 becomes -59.
-                    profile.measuredPower = (byte)dataBytes[INDEX_MP];
+                    profile.measuredPower = dataBytes[INDEX_MP];
 
                     // Title
                     profile.title = parseStringWithBytes(dataBytes, INDEX_TT + 1, titleLen, Encoding.UTF8);

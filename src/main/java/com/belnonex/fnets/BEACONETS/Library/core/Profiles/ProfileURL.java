@@ -55,7 +55,7 @@ public class ProfileURL extends Profile {
                 ProfileURL profile = new ProfileURL();
                 profile.controlAddress = dataBytes[INDEX_CA];
                 profile.distanceConstraint = DistanceConstraint.convert(dataBytes[INDEX_DC]);
-                profile.measuredPower = (byte) dataBytes[INDEX_MP];
+                profile.measuredPower = dataBytes[INDEX_MP];
 
                 // URL
                 profile.URL = parseStringWithBytes(dataBytes, INDEX_UR + 1, urlLen, Encoding.UTF8);

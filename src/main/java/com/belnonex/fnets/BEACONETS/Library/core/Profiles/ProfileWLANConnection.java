@@ -85,7 +85,7 @@ public class ProfileWLANConnection extends Profile {
                         profile.controlAddress = dataBytes[INDEX_CA];
                         profile.distanceConstraint = DistanceConstraint.convert(dataBytes[INDEX_DC]);
                         // Measured power is sign-extended from the byte, so 0xC5 becomes -59.
-                        profile.measuredPower = (byte) dataBytes[INDEX_MP];
+                        profile.measuredPower = dataBytes[INDEX_MP];
 
                         // SSID
                         profile.SSID = parseStringWithBytes(dataBytes, INDEX_SS + 1, ssLen, Encoding.UTF8);

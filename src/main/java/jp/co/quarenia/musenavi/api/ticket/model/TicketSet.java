@@ -88,8 +88,7 @@ public class TicketSet implements Serializable {
 			@SuppressWarnings("unchecked")
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("ticket");
 			for (int i = 0; i < list.size(); i++) {
-				@SuppressWarnings("unchecked")
-				Map<String, Object> map = (Map<String, Object>) list.get(i);
+				Map<String, Object> map = list.get(i);
 				Ticket ticket = new Ticket(map);
 				this.ticket.add(ticket);
 			}
