@@ -28,6 +28,7 @@ import jp.co.quarenia.musenavi.dao.MessageDAO;
 import jp.co.quarenia.musenavi.entity.CategoryTable;
 import jp.co.quarenia.musenavi.entity.MessageTable;
 import jp.co.quarenia.musenavi.listener.CategoryOnClickListener;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.DataConvertUtil;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
@@ -114,10 +115,10 @@ public class CategoryFragment extends ObservationBaseFragment {
         boolean downloadSkipFlg = PreferenceUtil.getDownloadSkipFlg(getContext());
         // The guide message code depends on whether the user skipped the content download.
         if(!downloadSkipFlg){
-            message  = MessageDAO.selectByCode(getContext(),"0012");
+            message  = MessageDAO.selectByCode(getContext(),Const.MSG_CATEGORY_SELECT);
         }else{
             // ダウンロードをスキップしている場合
-            message  = MessageDAO.selectByCode(getContext(),"0020");
+            message  = MessageDAO.selectByCode(getContext(),Const.MSG_PRESET_MODE);
         }
         if (message != null && !StringUtil.isEmpty(message.getBody())) {
             guideMessage.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.entity.MessageTable;
 import jp.co.quarenia.musenavi.listener.CategoryOnClickListener;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ListeningUtil;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import jp.co.quarenia.musenavi.util.QrUtil;
@@ -233,7 +234,7 @@ public class CategoryParentFragment extends BaseFragment implements ViewPager.On
             final boolean downloadSkipFlg = PreferenceUtil.getDownloadSkipFlg(getContext());
             if(downloadSkipFlg){
                 // ダウンロードをスキップしている場合はダウンロードを促す
-                MessageTable alertMessage = MessageDAO.selectByCode(getContext(),"0019");
+                MessageTable alertMessage = MessageDAO.selectByCode(getContext(),Const.MSG_DOWNLOAD_REQUEST);
                 //アラーとボタン生成
                 MyAlertDialog alertDialog = new MyAlertDialog();
 

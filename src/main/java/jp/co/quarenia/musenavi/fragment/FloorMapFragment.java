@@ -37,6 +37,7 @@ import jp.co.quarenia.musenavi.entity.MessageTable;
 import jp.co.quarenia.musenavi.entity.PositionTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.listener.CategoryOnClickListener;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.view.FloorMapView;
 
@@ -140,7 +141,7 @@ public class FloorMapFragment extends BaseFragment {
     private void init() {
 
         // The resource flag picks which message code becomes the guide text above the map.
-        String messageKey = getResources().getBoolean(R.bool.use_map_message) ? "0021" : "0012";
+        String messageKey = getResources().getBoolean(R.bool.use_map_message) ? Const.MSG_MAP : Const.MSG_CATEGORY_SELECT;
         MessageTable messageTable = MessageDAO.selectByCode(getContext(), messageKey);
 
         // If the body is empty, the divider line is hidden together with the text so no blank

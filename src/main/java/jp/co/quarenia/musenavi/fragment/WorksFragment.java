@@ -139,7 +139,7 @@ public class WorksFragment extends ObservationBaseFragment {
             // While downloads are skipped, tapping a grid item only offers the download screen and
             // never opens an exhibit.
             if (PreferenceUtil.getDownloadSkipFlg(getContext())) {
-                MessageTable mesTable = MessageDAO.selectByCode(getContext(), "0019");
+                MessageTable mesTable = MessageDAO.selectByCode(getContext(), Const.MSG_DOWNLOAD_REQUEST);
 
                 new MyAlertDialog().showAlertDialog(getActivity(),
                         mesTable.getTitle(),
@@ -237,9 +237,9 @@ public class WorksFragment extends ObservationBaseFragment {
         MessageTable mesTable;
         // ダウンロードスキップフラグにより表示するメッセージを変更
         if (!PreferenceUtil.getDownloadSkipFlg(getContext())) {
-            mesTable = MessageDAO.selectByCode(getContext(), "0011");
+            mesTable = MessageDAO.selectByCode(getContext(), Const.MSG_WORKS_LIST);
         } else {
-            mesTable = MessageDAO.selectByCode(getContext(), "0020");
+            mesTable = MessageDAO.selectByCode(getContext(), Const.MSG_PRESET_MODE);
         }
         if (mesTable != null && !StringUtil.isEmpty(mesTable.getBody())) {
             guideMessage.setVisibility(View.VISIBLE);
