@@ -76,7 +76,7 @@ public class EnqueteFragment extends BaseFragment {
         RKZClient.getInstance().getData("enquete", "0001", new OnGetRKZObjectDataListener() {
             @Override
             public void onGetRKZObjectData(RKZObjectData rkzTableData, RKZResponseStatus rkzResponseStatus) {
-                if (rootLayout == null || mText == null) {
+                if (rootLayout == null) {
                     return;
                 }
                 if (rkzResponseStatus.isSuccess()) {
