@@ -6,7 +6,12 @@ import static org.junit.Assert.assertThrows;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -16,6 +21,9 @@ import jp.co.quarenia.musenavi.api.featureExtraction.FeatureExtractionAPIClient;
 import jp.co.quarenia.musenavi.api.featureExtraction.FeatureExtractionAPIClient.FeatureExtractionAPIException;
 import jp.co.quarenia.musenavi.api.featureExtraction.model.SearchImageRequest;
 import jp.co.quarenia.musenavi.api.featureExtraction.model.SearchImageResponse;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +74,28 @@ public class FeatureExtractionAPIClientTest {
         byte[] image = {1, 2, 3};
         assertThrows(FeatureExtractionAPIException.class, () -> FeatureExtractionAPIClient.get()
                 .searchImage(new SearchImageRequest("apk", "other-tenant", "device", 1, 1, image)));
+    }
+
+    @Test
+    public void anHttpErrorHandsItsConnectionBackToThePool() throws Exception {
+        // a search service that is busy: 503 with a short page, the connection kept open
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, 4);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write("busy".getBytes());
+            }
+        });
+        busy.start();
+        System.setProperty("musenavi.image_search_url", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        Field client = FeatureExtractionAPIClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(FeatureExtractionAPIClient.get())).connectionPool();
+        pool.evictAll();
+        byte[] image = {1, 2, 3};
+        assertThrows(FeatureExtractionAPIException.class, () -> FeatureExtractionAPIClient.get()
+                .searchImage(new SearchImageRequest("apk", "musenavi", "device", 1, 1, image)));
+        assertEquals(1, pool.idleConnectionCount());
+        busy.stop(0);
     }
 }

@@ -118,6 +118,7 @@ public class FeatureExtractionAPIClient {
         // that case.
         if (!response.isSuccessful()) {
             Log.e(TAG, "feature extraction api error!! status: " + response.code());
+            response.close();
             throw new FeatureExtractionAPIException(response, Optional.empty());
         }
 
@@ -133,6 +134,8 @@ public class FeatureExtractionAPIClient {
             // Parse failures are logged and rethrown unchanged, so callers still see the original
             // exception.
             throw e;
+        } finally {
+            response.close();
         }
 
         // Application-level success is only the string code "0"; a missing code also counts as

@@ -84,17 +84,18 @@ public class TicketAPIClient {
                 .url(PreferenceUtil.getSaasApiUrl(context) + apiName)
                 .post(RequestBody.create(JSON, gson.toJson(body)))
                 .build();
-        Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
 
-        if (!response.isSuccessful()) {
-            throw new IOException("ticket api error!! status: " + response.code());
-        }
+            if (!response.isSuccessful()) {
+                throw new IOException("ticket api error!! status: " + response.code());
+            }
 
-        RESP responseBody = gson.fromJson(response.body().charStream(), classOfRESP);
-        if (responseBody.getStatus() != ResponseStatus.SUCCESS) {
-            throw new IOException("ticket api " + apiName + ": " + responseBody.getStatus() + " " + responseBody.getMessage());
+            RESP responseBody = gson.fromJson(response.body().charStream(), classOfRESP);
+            if (responseBody.getStatus() != ResponseStatus.SUCCESS) {
+                throw new IOException("ticket api " + apiName + ": " + responseBody.getStatus() + " " + responseBody.getMessage());
+            }
+            return responseBody;
         }
-        return responseBody;
     }
 
     private <T> DeferredAsyncTask<Void, Void, T> wrapTask(ThrowableSupplier<T, Exception> supplier) {
