@@ -44,6 +44,11 @@ public class AuthorDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // プロセス終了後の再生成では作者が渡されていないため閉じる
+        if (authorTable == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_author_detail);
         ButterKnife.bind(this);
 

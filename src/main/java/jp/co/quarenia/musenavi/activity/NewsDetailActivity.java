@@ -51,6 +51,11 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // プロセス終了後の再生成ではお知らせが渡されていないため閉じる
+        if (news == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_news_detail);
         ButterKnife.bind(this);
 

@@ -43,6 +43,11 @@ public class ThemeDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // プロセス終了後の再生成ではテーマが渡されていないため閉じる
+        if (themeTable == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_theme_detail);
         ButterKnife.bind(this);
 

@@ -94,6 +94,17 @@ public class DetailScreensTest {
         assertEquals("<p>Impressionism</p>", shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
     }
 
+    /** The process ended in the background: the system recreates the screen, and no opener handed it its item. */
+    @Test
+    public void detailScreensRecreatedWithoutTheirItemClose() {
+        AuthorDetailActivity.setAuthorTable(null);
+        NewsDetailActivity.setNews(null);
+        ThemeDetailActivity.setThemeTable(null);
+        assertTrue(Robolectric.buildActivity(AuthorDetailActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(NewsDetailActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ThemeDetailActivity.class).setup().get().isFinishing());
+    }
+
     @Test
     public void ticketBuyRowTapShowsThePurchasePageOfTheSettings() {
         PreferenceUtil.setAppBaseUrl(app, "http://127.0.0.1:9/shop/");
