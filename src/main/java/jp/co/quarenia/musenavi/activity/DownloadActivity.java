@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -272,9 +273,13 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread: replaces the tables, the media files and the locales.
+     * Runs on a worker thread: replaces the tables, the media files and the locales. On a failure
+     * the database is put back from its copy and the old media files stay.
      */
     private void store() {
+        File database = getDatabasePath(Const.DATABASE_NAME);
+        File backup = new File(database.getPath() + ".bak");
+        boolean backedUp = false;
         try {
             if (StringUtil.isEmpty(PreferenceUtil.getDBKey(this))) {
                 // 暗号化用のAES鍵(16バイト)を生成し、AndroidKeyStoreで保護して保存する
@@ -283,11 +288,10 @@ public class DownloadActivity extends BaseActivity {
                 PreferenceUtil.setDBKey(this, HexUtil.byte2Str(key));
                 AndroidKeyStoreManager.getInstance(this).clearKey();
             }
+            FileUtil.copy(database, backup);
+            backedUp = true;
             File[] oldFiles = getFilesDir().listFiles((dir, name) ->
                     name.startsWith(Const.AUDIO_FILE_NAME_TOP) || name.startsWith(Const.MOVIE_FILE_NAME_TOP));
-            for (File file : oldFiles) {
-                FileUtil.delete(file);
-            }
             stored = 0;
             total = 0;
             for (Map<String, List<RKZObjectData>> lists : fetched.values()) {
@@ -320,10 +324,22 @@ public class DownloadActivity extends BaseActivity {
             for (LocaleData locale : locales) {
                 LocaleDAO.insertOrUpdate(this, new LocaleTable(locale));
             }
+            for (File file : oldFiles) {
+                FileUtil.delete(file);
+            }
             HANDLER.post(() -> complete(false));
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (backedUp) {
+                    FileUtil.copy(backup, database);
+                }
+            } catch (IOException restoreError) {
+                restoreError.printStackTrace();
+            }
             fail();
+        } finally {
+            FileUtil.delete(backup);
         }
     }
 

@@ -18,8 +18,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import jp.co.quarenia.musenavi.dao.ExhibitMultiLangDAO;
 import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.dao.LocaleDAO;
 import jp.co.quarenia.musenavi.dao.MessageDAO;
+import jp.co.quarenia.musenavi.dao.TheaterContentsDAO;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.fragment.CategoryFragment;
 import jp.co.quarenia.musenavi.fragment.CategoryParentFragment;
@@ -48,7 +53,7 @@ import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import standin.keystore.AndroidKeyStoreStandIn;
 import standin.tenant.TenantServer;
 
-/** The download screen against the tenant stand-in: download, second language, skip, failure. */
+/** The download screen against the tenant stand-in: download, second language, skip, failures. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 
@@ -144,6 +149,36 @@ public class DownloadActivityTest {
 
         assertFalse(PreferenceUtil.getDownloadedFlg(app));
         assertEquals(AlertActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRedownloadThatFailsOnAMediaFileKeepsTheLastContents() throws Exception {
+        // the stand-in serves a copy of stubs/data, so that a file can go missing
+        Path data = Files.createTempDirectory("standin").resolve("data");
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
+            for (Path file : files.toArray(Path[]::new)) {
+                Files.copy(file, data.resolve(Paths.get("stubs/data").relativize(file).toString()));
+            }
+        }
+        tenant.stop();
+        System.setProperty("standin.data", data.toString());
+        signIn();
+        System.clearProperty("standin.data");
+        DownloadActivity first = open(new Intent(app, DownloadActivity.class));
+        first.mDownloadButton.performClick();
+        await(first::isFinishing);
+
+        // the theater's sound comes after the exhibits and their voice files
+        Files.delete(data.resolve("files/theater1.wav"));
+        DownloadActivity again = open(new Intent(app, DownloadActivity.class).putExtra(Const.EXTRA_KEY_FROM_MAIN_ACTIVITY_KEY, true));
+        again.mDownloadButton.performClick();
+        await(again::isFinishing);
+
+        assertEquals(AlertActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, TheaterContentsDAO.selectAll(app).size());
+        for (ExhibitTable exhibit : ExhibitDAO.selectAll(app)) {
+            assertTrue(new File(app.getFilesDir(), exhibit.getVoice_file_path()).length() > 0);
+        }
     }
 
     /** Starts the screen and waits for its messages. */
